@@ -5,6 +5,7 @@ import android.util.Log;
 
 import velrenix.data.source.local.SessionData;
 import velrenix.data.source.remote.ApiClientRefreshToken;
+import velrenix.data.source.remote.ServerConfig;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -24,8 +25,8 @@ import org.json.JSONException;
  */
 public class RGApiClientProvider {
     private static final String TAG = "RGApiClientProvider";
-    private static final String API_HOST = "https://api.fleet.example:3006/";
-    private static final String COMMANDS_HOST = "https://web.fleet-commands.example";
+    private final String API_HOST = ServerConfig.apiHost();
+    private final String COMMANDS_HOST = ServerConfig.commandsHost();
 
     private static final String HISTORY_PATH = "/app/content/history";
     private static final String FILTERS_PATH = "/app/content/events";

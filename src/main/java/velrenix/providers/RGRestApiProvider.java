@@ -18,10 +18,12 @@ import okhttp3.RequestBody;
 
 import okio.Buffer;
 
+import velrenix.data.source.remote.ServerConfig;
+
 public class RGRestApiProvider {
     private static final String TAG = "RestApiProvider";
     private final static String BASE_URL = "https://api.fleet.example:3006/";
-    private final static String COMMAND_SEND_URL = "https://web.fleet-commands.example";
+    private final String COMMAND_SEND_URL = ServerConfig.commandsHost();
 
     /**
      * Static, so one loopj client and its headers are shared by all instances.

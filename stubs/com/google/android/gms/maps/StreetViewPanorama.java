@@ -1,0 +1,6 @@
+// Stand-in for Google Maps' StreetViewPanorama (play-services-maps), used because the real Maps
+// SDK does not render under Robolectric; the project only uses it as a field type.
+package com.google.android.gms.maps;
+
+public final class StreetViewPanorama {
+}
