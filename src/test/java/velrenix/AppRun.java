@@ -3,6 +3,7 @@ package velrenix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,8 +56,12 @@ public abstract class AppRun {
         }
     }
 
-    /** Types user and password on the login screen and presses the button. */
+    /** Types user and password on the login screen and presses the button; the permissions that
+     *  MainActivity asks for are granted, as a user does once. */
     public static LoginActivity login(String user, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.field_username)).setText(user);
         ((TextView) login.findViewById(R.id.field_password)).setText(password);

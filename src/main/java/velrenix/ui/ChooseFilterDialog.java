@@ -45,8 +45,7 @@ public class ChooseFilterDialog extends DialogFragment {
         // Use the Builder class for convenient dialog construction
 
         callback = (OnFilterListListener) getActivity();
-        // Created fresh for each dialog, so it only holds indices ticked while this dialog is
-        // open, not items that arrived checked.
+        // Starts with the indices of the items that arrive checked, so they can be unticked.
         mSelectedItems = new ArrayList();
 
         final ArrayList<Filters> dataArray = (ArrayList<Filters>)getArguments().getSerializable("filters");
@@ -58,6 +57,7 @@ public class ChooseFilterDialog extends DialogFragment {
         for (int i = 0; i < dataArray.size(); i++) {
             filterNames[i] = String.valueOf(dataArray.get(i).getName());
             flags[i] = dataArray.get(i).isChecked();
+            if (flags[i]) mSelectedItems.add(i);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -81,8 +81,8 @@ public class ChooseFilterDialog extends DialogFragment {
                 })
                 // Set the action buttons
                 .setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
-                    // Sends the list's toString in tick order. Ticking 2 then 0 sends "[2, 0]",
-                    // and ticking nothing sends "[]".
+                    // Sends the list's toString: the items that arrived checked, then the newly
+                    // ticked in tick order. Ticking 2 then 0 sends "[2, 0]"; nothing ticked "[]".
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // User clicked OK, so return the mSelectedItems results

@@ -54,17 +54,11 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.ModelsView
         }
         holder.infoSpeed.setText(speed_data);
 
-        if (alert.getMail() == 0) {
-            holder.infoMail.setVisibility(View.GONE);
-        }
+        holder.infoMail.setVisibility(alert.getMail() == 0 ? View.GONE : View.VISIBLE);
 
-        if (alert.getSound() == 0) {
-            holder.infoSound.setVisibility(View.GONE);
-        }
+        holder.infoSound.setVisibility(alert.getSound() == 0 ? View.GONE : View.VISIBLE);
 
-        if (speed_data.isEmpty()) {
-            holder.infoSpeed.setText(View.GONE);
-        }
+        holder.infoSpeed.setVisibility(speed_data.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override

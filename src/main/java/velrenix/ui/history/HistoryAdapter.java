@@ -56,9 +56,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ModelsVi
         holder.infoSpeed.setText(speed_data);
 
 
-        if (speed_data.isEmpty()) {
-            holder.infoSpeed.setText(View.GONE);
-        }
+        holder.infoSpeed.setVisibility(speed_data.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -269,7 +269,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
     }
 
     public void getAlerts(String date) {
-        api.getAlerts(movil, date, onFilter);
+        api.getAlerts(movil, date, onFilter != null && onFilter.endsWith(",") ? onFilter.substring(0, onFilter.lastIndexOf(",")) : onFilter);
     }
 
     public void filterToday() {
@@ -364,6 +364,8 @@ public class HistoryTabActivity extends AppCompatActivity implements
         switch (mode) {
             case 0:
                 tab.setText(R.string.tab_history);
+                filter_hour.setEnabled(true);
+                filter_hour.setAlpha(1f);
                 break;
 
             case 1:
@@ -520,13 +522,13 @@ public class HistoryTabActivity extends AppCompatActivity implements
         if (filters != null && !filters.equals("[]")) {
             try {
                 JSONArray jsonArray = new JSONArray(filters);
+                filterSelect = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // The cast requires every element to be an Integer.
                     int obj = (int) jsonArray.get(i);
                     Log.d(TAG, "filter...." + filterListApi.get(obj).getName());
 
-                    // Names are appended to filterSelect, which is cleared only by the snackbar
-                    // action or an empty pick.
+                    // The pick holds every ticked item, so filterSelect is rebuilt from it.
                     filterSelect += filterListApi.get(obj).getName() + ",";
                 }
                 // At least one name was appended, so a comma exists here.

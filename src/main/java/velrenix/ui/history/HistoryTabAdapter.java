@@ -134,17 +134,11 @@ public class HistoryTabAdapter extends RecyclerView.Adapter<HistoryTabAdapter.Mo
 
         holder.infoSpeed.setText(strSpeed);
 
-        if (infoData.getMail() == 0) {
-            holder.infoMail.setVisibility(View.GONE);
-        }
+        holder.infoMail.setVisibility(infoData.getMail() == 0 ? View.GONE : View.VISIBLE);
 
-        if (infoData.getSound() == 0) {
-            holder.infoSound.setVisibility(View.GONE);
-        }
+        holder.infoSound.setVisibility(infoData.getSound() == 0 ? View.GONE : View.VISIBLE);
 
-        if (strSpeed.isEmpty()) {
-            holder.infoSpeed.setVisibility(View.GONE);
-        }
+        holder.infoSpeed.setVisibility(strSpeed.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class LocationActivity extends AppCompatActivity {
             // the same resource.
             drawable.mutate();
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-            sessionData.getAuthModuleCommand();
+            if(!sessionData.getAuthModuleCommand()) menu.findItem(R.id.main_menu_commands).setEnabled(false);
             // Items are disabled only inside this branch, so if the menu icon has no drawable,
             // every item stays enabled.
             if(!sessionData.getAuthModuleGetMovil()) menu.findItem(R.id.main_menu_directions).setEnabled(false);

@@ -278,8 +278,9 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 		lnStreet.setVisibility(View.GONE);
 		setBottomNavigation();
 		// Polling starts in mode 0 before the map exists. Results that arrive before onMapReady
-		// are dropped by the mMap != null checks.
+		// are dropped by the mMap != null checks. Mode 1 then switches to follow as the button does.
 		presenter.startHandler(0);
+		if (mode == 1) follow.callOnClick();
 
 		return view;
 	}

@@ -262,6 +262,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                         intent = new Intent(context, LocationActivity.class);
                         intent.putExtra("movil", selected_movil.getMovil());
                         intent.putExtra("image", selected_movil.getPhoto());
+                        intent.putExtra("model", selected_movil.getModel());
                         intent.putExtra("mode", 1);
 
                         String date = selected_movil.getDate();
