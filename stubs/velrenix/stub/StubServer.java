@@ -362,7 +362,7 @@ public class StubServer {
         return list;
     }
 
-    /** The model's vehicles, and its commands as "name:command". */
+    /** The model's vehicles, and its commands as "name:command" (the name without its HTML tags). */
     private JsonObject movilsOfModel(JsonObject user, Map<String, String> f) {
         if (!String.valueOf(user.get("id").getAsInt()).equals(f.get("id"))) throw new Fail(403, "wrong user id");
         JsonArray list = new JsonArray();
@@ -374,7 +374,7 @@ public class StubServer {
         }
         JsonArray commands = new JsonArray();
         for (JsonElement e : commandList(str(user, "company"), "", f.get("model"))) {
-            commands.add(str(e.getAsJsonObject(), "name") + ":" + str(e.getAsJsonObject(), "command"));
+            commands.add(str(e.getAsJsonObject(), "name").replaceAll("<[^>]*>", "") + ":" + str(e.getAsJsonObject(), "command"));
         }
         JsonObject a = new JsonObject();
         a.add("moviles", list);

@@ -26,7 +26,7 @@ public class Config {
     }
 
     public void showPopUpMainMenu(Context context, MenuItem item, String movil, String image) {
-        showPopUpMainMenu(context, item, movil, image, null);
+        showPopUpMainMenu(context, item, movil, image, "");
     }
 
     /**

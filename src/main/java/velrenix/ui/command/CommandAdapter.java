@@ -60,6 +60,8 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.CommandV
                 holder.command_send.setBackgroundResource(R.drawable.command_send_active);
             }
         } else {
+            holder.command_send.setEnabled(isActive);
+            holder.command_send.setImageDrawable(context.getDrawable(isActive ? R.drawable.command_send_active : R.drawable.command_send_disabled));
             presenter.setCdiContainerVisibility(true);
         }
     }

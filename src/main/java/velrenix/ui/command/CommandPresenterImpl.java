@@ -100,7 +100,8 @@ public class CommandPresenterImpl implements CommandView.Presenter {
         mainUiThread.post(new Runnable() {
             @Override
             public void run() {
-                view.onApiError();
+                view.hideProgress();
+                view.onApiErrorGet();
             }
         });
     }

@@ -234,7 +234,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
         PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
         popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
 
-        sessionData.getAuthModuleCommand();
+        if (!sessionData.getAuthModuleCommand()) {
+            popupMenu.getMenu().findItem(R.id.popup_commands).setEnabled(false);
+        }
         //check get movil
         if (!sessionData.getAuthModuleGetMovil()) {
             popupMenu.getMenu().findItem(R.id.popup_get).setEnabled(false);

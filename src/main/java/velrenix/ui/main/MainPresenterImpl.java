@@ -6,6 +6,7 @@ import velrenix.data.models.MovilObject;
 import velrenix.util.MainUiThread;
 import velrenix.util.NetworkHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,6 +118,6 @@ public class MainPresenterImpl implements MainView.Presenter {
 
     @Override
     public void responseEmpty() {
-
+        onApiSuccess(new ArrayList<MovilObject>());
     }
 }

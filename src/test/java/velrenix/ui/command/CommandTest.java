@@ -35,6 +35,12 @@ public class CommandTest extends AppRun {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** Logs in without opening the vehicle list (its own snackbar would replace this screen's). */
+    private static void signIn(String user, String password) {
+        LoginActivity login = login(user, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
     /** The screen as the row menu opens it, with its list loaded. */
     private static CommandActivity open(String movil, String model) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommandActivity.class)
@@ -69,7 +75,7 @@ public class CommandTest extends AppRun {
 
     @Test
     public void theVehiclesCommandsShowWithTheirCount() {
-        loggedIn();
+        signIn("demo", "demo123");
         CommandActivity activity = open("CAR-101", "GT06N");
         waitFor(() -> list(activity).getAdapter() != null && send(activity, 3) != null);
 
@@ -83,7 +89,7 @@ public class CommandTest extends AppRun {
 
     @Test
     public void aSentCommandIsStoredForTheVehicleOverTheAir() {
-        loggedIn();
+        signIn("demo", "demo123");
         CommandActivity activity = open("CAR-102", "TK103");
         waitFor(() -> list(activity).getAdapter() != null && send(activity, 1) != null);
         JsonArray log = server.sentCommands.get("CAR-102");
@@ -101,7 +107,7 @@ public class CommandTest extends AppRun {
 
     @Test
     public void protectedCommandsStayUnsendableUntilTheCdiMatches() {
-        loggedIn();
+        signIn("demo", "demo123");
         CommandActivity activity = open("CAR-101", "GT06N");
         waitFor(() -> list(activity).getAdapter() != null && send(activity, 3) != null);
         assertFalse(send(activity, 0).isEnabled());
@@ -125,8 +131,7 @@ public class CommandTest extends AppRun {
 
     @Test
     public void aUserWithoutCdiIsToldSo() {
-        LoginActivity login = login("viewer", "viewer123");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        signIn("viewer", "viewer123");
         CommandActivity activity = open("CAR-101", "GT06N");
         waitFor(() -> list(activity).getAdapter() != null && send(activity, 0) != null);
 
@@ -137,7 +142,7 @@ public class CommandTest extends AppRun {
 
     @Test
     public void aVehicleWithoutCommandsStopsTheProgress() {
-        loggedIn();
+        signIn("demo", "demo123");
         CommandActivity activity = open("VAN-301", "ST310");
         waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertNull(list(activity).getAdapter());

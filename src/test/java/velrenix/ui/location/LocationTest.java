@@ -2,7 +2,6 @@ package velrenix.ui.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,10 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import velrenix.AppRun;
@@ -40,12 +40,15 @@ import velrenix.ui.route.RouteActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends AppRun {
 
-    /** The row of the vehicle in the list MainActivity shows after login. */
+    /** The row of the vehicle in the list MainActivity shows after login, scrolled into view. */
     public static View row(Activity main, String movil) {
         RecyclerView list = main.findViewById(R.id.rv_list);
-        waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
             if (text(row, R.id.listMovil).equals(movil)) return row;
         }
         throw new AssertionError("no row " + movil);
@@ -53,7 +56,7 @@ public class LocationTest extends AppRun {
 
     /** Clicks the item at position in the popup menu that is showing. */
     public static void pickPopup(int position) {
-        ListView items = find(ShadowApplication.getInstance().getLatestPopupWindow().getContentView());
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         items.performItemClick(items.getChildAt(position), position, items.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -110,14 +113,19 @@ public class LocationTest extends AppRun {
         assertEquals(20, map.getCameraPosition().zoom, 0);
         assertEquals("CAR-101", title(location));
 
-        // 10 s later the next poll redraws the marker.
+        // With the street view panel open, 10 s later the next poll redraws the marker.
+        root.findViewById(R.id.floatbtn_street).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ly_fr_google_street).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.ly_fr_map_info).getVisibility());
         nextPoll();
         waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0) != marker);
 
-        // Map type through the layers menu.
+        // Map type through the layers menu, and traffic.
         root.findViewById(R.id.fab_layers).performClick();
         pickPopup(1);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        root.findViewById(R.id.fab_traffic).performClick();
+        assertTrue(map.isTrafficEnabled());
 
         // The overflow menu hands on to directions.
         shadowOf(location).clickMenuItem(R.id.main_menu_directions);
@@ -140,7 +148,7 @@ public class LocationTest extends AppRun {
         waitFor(() -> map.getMarkers().size() == 1);
         Marker tracking = map.getMarkers().get(0);
         ViewGroup bar = root.findViewById(R.id.bottom_navigation);
-        assertEquals(text(root, R.id.movil_speed), text(bar.getChildAt(0), 0 == 0 ? bar.getChildAt(0).getId() : 0));
+        assertEquals(text(root, R.id.movil_speed), ((TextView) bar.getChildAt(0)).getText().toString());
 
         // Each later update moves the marker and adds a point and a dotted line from the last one.
         for (int i = 1; i <= 2; i++) {
@@ -159,5 +167,49 @@ public class LocationTest extends AppRun {
         Intent commands = nextFromApp();
         assertEquals(CommandActivity.class.getName(), commands.getComponent().getClassName());
         assertEquals("ST310", commands.getStringExtra("model"));
+    }
+    private static Activity open(String movil) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
+        intent.putExtra("movil", movil);
+        intent.putExtra("mode", 0);
+        return start(LocationActivity.class, intent);
+    }
+
+    @Test
+    public void followButtonSwitchesModesAndFallsBackWithoutActivity() {
+        loggedIn();
+        Activity location = open("CAR-101");
+        View root = location.getWindow().getDecorView();
+        View bar = root.findViewById(R.id.bottom_navigation);
+        waitFor(() -> text(root, R.id.movil_event).equals("Apagado"));
+
+        root.findViewById(R.id.floatbtn_follow).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(location.getString(R.string.location_activity_mode_follow) + " CAR-101", title(location));
+        waitFor(() -> !text(root, R.id.movil_event).equals("Apagado"));
+
+        root.findViewById(R.id.floatbtn_follow).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("CAR-101", title(location));
+        waitFor(() -> text(root, R.id.movil_event).equals("Apagado"));
+
+        // A vehicle with no updates: a toast, then back to the plain map on its own.
+        Activity idle = open("TRUCK-201");
+        View idleRoot = idle.getWindow().getDecorView();
+        idleRoot.findViewById(R.id.floatbtn_follow).performClick();
+        waitFor(() -> idleRoot.findViewById(R.id.bottom_navigation).getVisibility() == View.GONE);
+        assertEquals(idle.getString(R.string.no_vehicle_activity), ShadowToast.getTextOfLatestToast());
+        assertEquals("TRUCK-201", title(idle));
+    }
+
+    @Test
+    public void menuFollowsUserModules() {
+        Activity login = login("viewer", "viewer123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Menu menu = ((Toolbar) open("CAR-101").findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.findItem(R.id.main_menu_commands) != null);
+        assertFalse(menu.findItem(R.id.main_menu_commands).isEnabled());
+        assertFalse(menu.findItem(R.id.main_menu_alarms).isEnabled());
+        assertTrue(menu.findItem(R.id.main_menu_directions).isEnabled());
     }
 }

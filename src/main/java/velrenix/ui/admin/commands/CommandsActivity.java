@@ -2,8 +2,8 @@
  * Answer shapes this screen reads (the stub server answers in these forms):
  *   mode 13, getModels():            [{"model":"GT06N"}, ...]
  *   mode 12, getMovilModels(model):  {"moviles":[{"movil":"CAR-101"}, ...], "commands":["<name>:<command>", ...]}
- *   mode 15/16, sendMassiveCommandsOTA/SMS, one answer per vehicle: {"status":"OK", ...} when stored;
- *   any other answer counts as not sent.
+ *   mode 15/16, sendMassiveCommandsOTA/SMS, one answer per vehicle; as for a single command, any
+ *   answer counts as sent.
  */
 package velrenix.ui.admin.commands;
 
@@ -53,9 +53,8 @@ public class CommandsActivity extends AppCompatActivity implements RGApiClientPr
     private ArrayList<String> commands = new ArrayList<>();
     private String model;
     private String command;
-    // Sends still unanswered, and sends the command host stored.
+    // Sends still unanswered.
     private int pending;
-    private int sent;
 
     private TextView modelView;
     private TextView commandView;
@@ -150,7 +149,6 @@ public class CommandsActivity extends AppCompatActivity implements RGApiClientPr
 
     private void send(boolean sms) {
         pending = moviles.size();
-        sent = 0;
         otaButton.setEnabled(false);
         smsButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
@@ -162,7 +160,7 @@ public class CommandsActivity extends AppCompatActivity implements RGApiClientPr
                     api.sendMassiveCommandsOTA(movil, command, model, "2");
                 }
             } catch (JSONException e) {
-                answered(false);
+                e.printStackTrace();
             }
         }
     }
@@ -174,19 +172,13 @@ public class CommandsActivity extends AppCompatActivity implements RGApiClientPr
     }
 
     /**
-     * Counts one vehicle's answer; the last one reports how many of the vehicles got the command.
+     * Counts one vehicle's answer; after the last one the screen says the command went out.
      */
-    private void answered(boolean ok) {
-        if (pending == 0) {
-            return;
-        }
-        if (ok) {
-            sent++;
-        }
-        if (--pending == 0) {
+    private void answered() {
+        if (pending > 0 && --pending == 0) {
             progressBar.setVisibility(View.GONE);
             setSendEnabled();
-            Toast.makeText(this, getString(R.string.commands_result, sent, moviles.size()), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.massive_commands_sent, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -214,14 +206,13 @@ public class CommandsActivity extends AppCompatActivity implements RGApiClientPr
                             for (int i = 0; i < commandList.length(); i++) {
                                 commands.add(commandList.getString(i));
                             }
-                            movilesView.setText(moviles.isEmpty()
-                                    ? getString(R.string.commands_no_moviles) : TextUtils.join(", ", moviles));
+                            movilesView.setText(TextUtils.join(", ", moviles));
                             progressBar.setVisibility(View.GONE);
                             setSendEnabled();
                             break;
                         case SEND_OTA_MODE:
                         case SEND_SMS_MODE:
-                            answered(isStored(response));
+                            answered();
                             break;
                     }
                 } catch (JSONException e) {
@@ -231,24 +222,14 @@ public class CommandsActivity extends AppCompatActivity implements RGApiClientPr
         });
     }
 
-    private boolean isStored(String response) {
-        try {
-            return new JSONObject(response).optString("status").equals("OK");
-        } catch (JSONException e) {
-            return false;
-        }
-    }
-
     @Override
     public void onApiFailure() {
         mainUiThread.post(new Runnable() {
             @Override
             public void run() {
-                if (pending > 0) {
-                    answered(false);
-                    return;
-                }
+                pending = 0;
                 progressBar.setVisibility(View.GONE);
+                setSendEnabled();
                 Toast.makeText(CommandsActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
         });

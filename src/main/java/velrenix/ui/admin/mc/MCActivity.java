@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -278,6 +279,8 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
         runOnUiThread(new Runnable() {
             public void run() {
                 cancelProgress();
+                View page = mSectionsPagerAdapter.getItem(mViewPager.getCurrentItem()).getView();
+                ((SwipeRefreshLayout) page.findViewById(R.id.swiperefresh_info)).setRefreshing(false);
             }
         });
     }

@@ -67,8 +67,9 @@ public class PreopInteractorImpl
 
     @Override
     public void OnResponse(String response, int total_items, int mode) {
-            // A response with zero or fewer items is dropped without parsing, and the presenter is
-            // not told.
+            // A response with zero or fewer items is dropped without parsing; the presenter only
+            // hides the progress, as after an error.
+            if ( total_items <= 0) presenter.onApiError();
             if ( total_items > 0){
 
                 try {
@@ -204,7 +205,7 @@ public class PreopInteractorImpl
     @Override
     public void    getDriverByKey(String key){ mRepository.getDriverByKey(key); }
     @Override
-    public void    getHistoryList() { mRepository.getHistoryLis(); }
+    public void    getHistoryList() { mRepository.getHistoryList(); }
     @Override
     public void    onGetHistoryList(List<rel_history_forms> list_history) { presenter.onGetHistoryList(list_history); }
     @Override

@@ -68,7 +68,7 @@ public class PreopUpdates extends Fragment implements PreopView.UpdatesView {
 
     /**
      * isDownloading starts false by field default. Further clicks are ignored until onGetUpdates
-     * clears it.
+     * or hideProgress (an error or an empty answer) clears it.
      */
     void getUpdates() {
         if (!isDownloading) {
@@ -113,6 +113,7 @@ public class PreopUpdates extends Fragment implements PreopView.UpdatesView {
 
     @Override
     public void hideProgress() {
+        isDownloading = false;
         view.hideProgress();
     }
 

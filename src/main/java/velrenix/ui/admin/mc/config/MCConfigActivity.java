@@ -94,8 +94,8 @@ public class MCConfigActivity extends AppCompatActivity implements RGApiClientPr
         mc_config_imei = findViewById(R.id.mc_config_imei);
         mc_config_save = findViewById(R.id.mc_config_save);
 
-        // The group field stays disabled until setGroupList runs after the group list arrives.
-        mc_config_group.setEnabled(false);
+        // The group row stays disabled until setGroupList runs after the group list arrives.
+        mc_config_group_ly.setEnabled(false);
         mc_config_group.setText(group);
         mc_config_movil.setText(movil);
         mc_config_id.setText(deviceId);
@@ -175,7 +175,7 @@ public class MCConfigActivity extends AppCompatActivity implements RGApiClientPr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mc_config_group.setEnabled(true);
+                mc_config_group_ly.setEnabled(true);
             }
         });
     }

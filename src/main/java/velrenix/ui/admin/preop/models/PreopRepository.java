@@ -224,7 +224,7 @@ public class PreopRepository {
         new closeFormAsyncTask(mPreopDao, form_interactor).execute(ope, timestamp);
     }
 
-    public void getHistoryLis() {
+    public void getHistoryList() {
         new getHistoryListAsyncTask(mPreopDao, interactor).execute();
     }
 
@@ -349,7 +349,7 @@ public class PreopRepository {
         @Override
         protected void onPostExecute(sign_sync result) {
             if (result != null) {
-                result.setSyncstatus(false);
+                new setSignSynchronizedStatusAsyncTask(mAsyncTaskDao, this.my_ope_id, false).execute();
             } else {
                 theInteractor.onSignAlreadyExists(this.my_ope_id, this.my_ope_date);
             }
