@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.preference.Preference;
 import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import velrenix.AppRun;
 import velrenix.R;
@@ -28,14 +25,6 @@ import velrenix.ui.admin.preop.PreopActivity;
 /** The admin menu, opened from the drawer of the vehicle list. Entries: 0 preop, 1 MC, 2 mass commands. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminActivityTest extends AppRun {
-
-    @Before
-    public void grantPermissions() {
-        // Granted up front, so Dexter answers at once instead of starting its own activity.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-    }
 
     @Test
     public void eachEntryOpensItsScreen() {

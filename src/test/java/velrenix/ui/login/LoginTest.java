@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.Switch;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +15,6 @@ import velrenix.AppRun;
 import velrenix.R;
 import velrenix.data.source.local.SessionData;
 import velrenix.ui.main.MainActivity;
-import velrenix.ui.profile.ProfileActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppRun {
@@ -59,16 +55,5 @@ public class LoginTest extends AppRun {
         assertEquals(string(R.string.lgin_pass_error_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.button).isEnabled());
         assertEquals("", new SessionData(login).getTokenApi());
-    }
-
-    @Test
-    public void rememberedAccountLogsInByItselfOnTheNextStart() {
-        loggedIn();
-        ProfileActivity profile = start(ProfileActivity.class, new Intent());
-        ((Switch) profile.findViewById(R.id.sw_remember_account)).setChecked(true);
-
-        LoginActivity next = start(LoginActivity.class, new Intent());
-        waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -31,7 +30,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,14 +56,6 @@ import velrenix.util.FirebaseToken;
 /** The vehicle list: load, date filter, refresh, search, image dialog, row menu, header. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppRun {
-
-    @Before
-    public void grantPermissions() {
-        // Granted up front, so Dexter answers at once instead of starting its own activity.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-    }
 
     @Test
     public void listShowsTheCompanysVehiclesAndTheirCount() {

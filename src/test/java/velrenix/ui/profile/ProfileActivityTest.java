@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.Switch;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +27,6 @@ import velrenix.ui.main.MainActivity;
 /** Profile, opened from the drawer of the vehicle list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest extends AppRun {
-
-    @Before
-    public void grantPermissions() {
-        // Granted up front, so Dexter answers at once instead of starting its own activity.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-    }
 
     @Test
     public void profileShowsTheSessionsUser() {
