@@ -69,7 +69,6 @@ public class PreopInteractorImpl
     public void OnResponse(String response, int total_items, int mode) {
             // A response with zero or fewer items is dropped without parsing; the presenter only
             // hides the progress, as after an error.
-            if ( total_items <= 0) presenter.onApiError();
             if ( total_items > 0){
 
                 try {
@@ -162,6 +161,8 @@ public class PreopInteractorImpl
                     // Parse failures are only logged; the presenter gets no error callback.
                     e.printStackTrace();
                 }
+            } else {
+                presenter.onApiError();
             }
     }
 
