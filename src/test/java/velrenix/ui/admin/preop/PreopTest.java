@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -301,6 +303,14 @@ public class PreopTest extends AppRun {
         assertEquals(false, km.getSyncstatus());
     }
 
+    /** Runs the main looper until every AsyncTask queued so far has handed its result to the screen. */
+    private static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        waitFor(() -> true);
+    }
+
     private String answer(int ope, int item) {
         for (data_form f : db(() -> dao.getFilledItemsByOpe_id(ope))) if (f.getIte_id() == item) return f.getFrm_val();
         return null;
@@ -329,6 +339,7 @@ public class PreopTest extends AppRun {
 
         list.getChildAt(2).findViewById(R.id.pform_like).performClick();
         waitFor(() -> "1".equals(answer(ope, 3)));
+        settle();
         assertNull(shadowOf(form).getNextStartedActivity());
         assertNull(db(() -> dao.getOperationById(ope)).getSyncstatus());
         form.findViewById(R.id.btnPForm_action).performClick();
