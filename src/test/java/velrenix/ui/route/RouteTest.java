@@ -127,11 +127,17 @@ public class RouteTest extends AppRun {
         assertAt(4.64, -74.085, map.getCameraPosition().target);
         assertEquals(0, map.getCameraPosition().bearing, 0);
 
-        // Off again: the map is cleared and the route asked for from where I am.
+        // Off again: the map is cleared and the route asked for from where I am. The vehicle's answer
+        // may come before my fix and ask once more from the marker's first place, so look for mine.
         route.findViewById(R.id.fab_on_start_route).performClick();
         assertEquals(0, map.getPolylines().size());
-        waitFor(() -> map.getPolylines().size() > 0);
-        assertAt(4.64, -74.085, map.getPolylines().get(0).getPoints().get(0));
+        waitFor(() -> {
+            for (Polyline line : map.getPolylines()) {
+                LatLng start = line.getPoints().get(0);
+                if (Math.abs(start.latitude - 4.64) < 1e-6 && Math.abs(start.longitude + 74.085) < 1e-6) return true;
+            }
+            return false;
+        });
     }
 
     @Test
