@@ -67,7 +67,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
     private static Config config = new Config();
     private ArrayList<Filters> filterListApi;
     private String filterSelect;
-    private String movil, image;
+    private String movil, image, model;
     private RGApiClientProvider api;
     private String onFilter;
     private ArrayList<History> arrayList;
@@ -91,6 +91,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
         Intent intent = getIntent();
         movil = intent.getStringExtra("movil");
         image = intent.getStringExtra("image");
+        model = intent.getStringExtra("model");
         filterListMode = intent.getIntExtra("mode", 0);
         filterSelect = "";
         api = new RGApiClientProvider(this);
@@ -671,8 +672,8 @@ public class HistoryTabActivity extends AppCompatActivity implements
 
             default:
                 // Any other menu item is passed to the shared popup menu along with this unit's
-                // movil and image.
-                config.showPopUpMainMenu(context, item, movil, image);
+                // movil, image and model.
+                config.showPopUpMainMenu(context, item, movil, image, model);
         }
         return true;
     }

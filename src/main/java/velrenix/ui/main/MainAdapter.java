@@ -280,6 +280,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                     case R.id.popup_get:
                         intent = new Intent(context, RouteActivity.class);
                         intent.putExtra("movil", selected_movil.getMovil());
+                        intent.putExtra("model", selected_movil.getModel());
                         context.startActivity(intent);
                         break;
                     case R.id.popup_commands:
@@ -293,6 +294,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                         intent = new Intent(context, HistoryTabActivity.class);
                         intent.putExtra("movil", selected_movil.getMovil());
                         intent.putExtra("image", selected_movil.getPhoto());
+                        intent.putExtra("model", selected_movil.getModel());
                         intent.putExtra("mode", 1);
                         context.startActivity(intent);
                         break;
@@ -300,6 +302,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                         intent = new Intent(context, HistoryTabActivity.class);
                         intent.putExtra("movil", selected_movil.getMovil());
                         intent.putExtra("image", selected_movil.getPhoto());
+                        intent.putExtra("model", selected_movil.getModel());
                         intent.putExtra("mode", 0);
                         context.startActivity(intent);
                         break;

@@ -28,6 +28,7 @@ public class RouteActivity extends AppCompatActivity  {
     private static final String TAG = "Directions";
     private String movil;
     private String image;
+    private String model;
     /**
      * Static, so one Config instance is shared by every RouteActivity and outlives each of them.
      */
@@ -59,10 +60,11 @@ public class RouteActivity extends AppCompatActivity  {
 
         setContentView(R.layout.route_act);
 
-        // Both extras are null when the launching intent omits them. movil goes to the fragment,
-        // and both values go to the popup menu.
+        // The extras are null when the launching intent omits them. movil goes to the fragment,
+        // and all three values go to the popup menu.
         movil = getIntent().getStringExtra("movil");
         image = getIntent().getStringExtra("image");
+        model = getIntent().getStringExtra("model");
 
         connectivityIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -121,7 +123,7 @@ public class RouteActivity extends AppCompatActivity  {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every item, including home, goes to the popup menu and is reported as handled. The
         // application context is passed, not the activity.
-        config.showPopUpMainMenu(this.getApplicationContext(),item,movil,image);
+        config.showPopUpMainMenu(this.getApplicationContext(),item,movil,image,model);
         return true;
     }
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import velrenix.AppRun;
 import velrenix.R;
+import velrenix.ui.location.LocationTest;
 import velrenix.ui.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,27 @@ public class CommandTest extends AppRun {
         JsonObject sent = log.get(before).getAsJsonObject();
         assertEquals("fix030s001n123456", sent.get("comando").getAsString());
         assertEquals("OTA", sent.get("channel").getAsString());
+    }
+
+    @Test
+    public void commandsOpenedFromDirectionsHistoryAndAlarmsReachTheCommandHost() {
+        Activity main = loggedIn();
+        for (int item : new int[]{R.id.popup_get, R.id.popup_history_track, R.id.popup_alarms}) {
+            waitFor(() -> LocationTest.row(main, "CAR-102") != null);
+            LocationTest.row(main, "CAR-102").findViewById(R.id.listMenu).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+            Activity screen = next(main);
+            shadowOf(screen).clickMenuItem(R.id.main_menu_commands);
+            CommandActivity activity = (CommandActivity) next(screen);
+            assertEquals("TK103", activity.getIntent().getStringExtra("model"));
+            waitFor(() -> list(activity).getAdapter() != null && send(activity, 1) != null);
+            JsonArray log = server.sentCommands.get("CAR-102");
+            int before = log == null ? 0 : log.size();
+
+            send(activity, 1).performClick();
+            waitFor(() -> server.sentCommands.get("CAR-102") != null && server.sentCommands.get("CAR-102").size() == before + 1);
+        }
     }
 
     @Test
