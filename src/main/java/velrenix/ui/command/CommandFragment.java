@@ -155,6 +155,8 @@ public class CommandFragment extends Fragment implements CommandView.View {
         myAdapter = new CommandAdapter(getActivity(), commands, presenter, model, movil, isValid);
         if (!isValid){
             field_cdi.setError(getResources().getString(R.string.command_cdi_error));
+        } else {
+            field_cdi.setError(null);
         }
         myRecyclerView.setAdapter(myAdapter);
     }

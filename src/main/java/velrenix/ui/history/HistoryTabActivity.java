@@ -278,6 +278,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
         // The format uses the default locale and time zone.
         String dateTimeFormatted = new SimpleDateFormat("yyyy-MM-dd").format(date);
         item3.setTitle(R.string.filter_calendar);
+        filterNavigation.refresh();
         setDate(dateTimeFormatted);
     }
 
@@ -287,6 +288,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
         Date resultdate = new Date(yourmilliseconds);
         String dateTimeFormatted = new SimpleDateFormat("yyyy-MM-dd").format(resultdate);
         item3.setTitle(R.string.filter_calendar);
+        filterNavigation.refresh();
         setDate(dateTimeFormatted);
     }
 

@@ -489,7 +489,7 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 			movil_speed.setText(speed + " Km/h");
 			movil_location.setText(location);
 
-			// Always zooms to 20, unlike setUpdates, which keeps the user's current zoom.
+			// Always zooms to 20, unlike setUpdates, which after its first fix keeps the user's zoom.
 			CameraPosition camera = new CameraPosition.Builder()
 					.target(trackingMarker.getPosition())
 					.zoom(20)
@@ -645,9 +645,11 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 
 			trackingMarker.setRotation(rotation);
 
+			// The first fix frames the vehicle at the live map's street zoom; later ones keep the
+			// user's zoom.
 			CameraPosition cameraUpdate = new CameraPosition.Builder()
 					.target(currentLocation)
-					.zoom(mMap.getCameraPosition().zoom)
+					.zoom(counter == 1 ? 20 : mMap.getCameraPosition().zoom)
 					.build();
 
 			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraUpdate), TIME_CAMERA_ANIMATE, null);

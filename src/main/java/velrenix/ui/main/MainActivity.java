@@ -106,13 +106,14 @@ public class MainActivity extends AppCompatActivity
         initVars();
         initListeners();
         setVersionCode();
-        // The first list load, header image and permission dialog wait HANDLER_TIME (200 ms), so
-        // they run after onCreate has returned and the views are set up.
+        // The first list load, header image and colour, and permission dialog wait HANDLER_TIME
+        // (200 ms), so they run after onCreate has returned and the views are set up.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getVehicleList("");
                 presenter.getHeaderImage();
+                presenter.getHeaderColor();
                 requestPermissions();
             }
         }, HANDLER_TIME);

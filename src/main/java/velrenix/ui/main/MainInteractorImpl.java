@@ -50,9 +50,9 @@ public class MainInteractorImpl implements MainView.Interactor, ApiPresenter {
         String locale = Locale.getDefault().getLanguage();
         Log.d(TAG, "size title... " + sessionData.getAppTitle().split(";").length);
 
-        // The app title is split on ";". Spanish takes part 0 only when there is exactly one part;
-        // English takes part 1 only when there are exactly two. Any other locale or part count
-        // gives an empty title.
+        // The app title is split on ";". Spanish takes part 0 whenever there is one; English takes
+        // part 1 only when there are exactly two. Any other locale or part count gives an empty
+        // title.
         if (sessionData.getAppTitle().split(";").length > 0) {
             switch (locale) {
                 case "en":
@@ -63,7 +63,7 @@ public class MainInteractorImpl implements MainView.Interactor, ApiPresenter {
                     }
                     break;
                 case "es":
-                    if (sessionData.getAppTitle().split(";").length == 1) {
+                    if (sessionData.getAppTitle().split(";").length >= 1) {
                         title = sessionData.getAppTitle().split(";")[0];
                         Log.d(TAG, "spanish title "+ " size " + sessionData.getAppTitle().split(";").length +
                                 " " + sessionData.getAppTitle().split(";")[0]);

@@ -121,7 +121,7 @@ public class RouteFragment extends Fragment implements
             public void onClick(View v) {
                 if(myMarker!=null){
                     // In follow mode, recentre on the last followed point. Otherwise, reframe to
-                    // the last bounds the presenter passed in.
+                    // the last bounds framed.
                     if(mapModeFollow){myRelocate();}
                     else{setCameraWithCoordinationBounds(bounds);}
                 }else{
@@ -354,7 +354,8 @@ public class RouteFragment extends Fragment implements
 
         int padding = 100;
         //Llamando al "build" se produce el recorte
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
+        bounds = builder.build();
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
         mMap.animateCamera(cu);
     }
     }

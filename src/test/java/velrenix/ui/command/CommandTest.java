@@ -152,6 +152,7 @@ public class CommandTest extends AppRun {
         cdi.setText("4321");
         waitFor(() -> send(activity, 0) != null && send(activity, 0).isEnabled());
         assertTrue(send(activity, 1).isEnabled());
+        assertNull(cdi.getError());
     }
 
     @Test

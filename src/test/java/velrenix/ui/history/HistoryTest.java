@@ -183,6 +183,9 @@ public class HistoryTest extends AppRun {
         assertEquals(Arrays.asList("SOS " + day + " 17:05:00"), rows(activity));
         AHBottomNavigation nav = activity.findViewById(R.id.bottom_nav_options_filter);
         assertEquals(day.toString().replace("-", "/"), ((TextView) nav.getChildAt(2)).getText().toString());
+
+        reload(activity, () -> bottom(activity, 0));
+        assertEquals(string(R.string.filter_calendar), ((TextView) nav.getChildAt(2)).getText().toString());
     }
 
     @Test

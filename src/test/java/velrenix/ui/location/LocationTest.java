@@ -147,6 +147,7 @@ public class LocationTest extends AppRun {
         assertEquals(follow.getString(R.string.location_activity_mode_follow) + " VAN-301", title(follow));
         waitFor(() -> map.getMarkers().size() == 1);
         Marker tracking = map.getMarkers().get(0);
+        assertEquals(20, map.getCameraPosition().zoom, 0);
         ViewGroup bar = root.findViewById(R.id.bottom_navigation);
         assertEquals(text(root, R.id.movil_speed), ((TextView) bar.getChildAt(0)).getText().toString());
 

@@ -2,6 +2,7 @@ package velrenix.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -213,6 +215,15 @@ public class MainActivityTest extends AppRun {
         assertEquals("Demo Fleet", text(header, R.id.tv_slogan));
         ImageView logo = header.findViewById(R.id.imgHeaderIco);
         waitFor(() -> logo.getDrawable() != null);
+        assertNotEquals(0xFFC62828, ((ColorDrawable) header.getBackground()).getColor());
+
+        // On a Spanish device the first part; viewer's API user is one that the colour rule names.
+        Locale.setDefault(new Locale("es"));
+        Activity login = login("viewer", "viewer123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        View other = ((NavigationView) next(login).findViewById(R.id.navView)).getHeaderView(0);
+        waitFor(() -> ((ColorDrawable) other.getBackground()).getColor() == 0xFFC62828);
+        assertEquals("Flota Demo", text(other, R.id.tv_slogan));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import velrenix.AppRun;
 import velrenix.R;
@@ -76,11 +79,21 @@ public class RouteTest extends AppRun {
         assertEquals("CAR-102", text(root, R.id.movilId));
         assertEquals("Av. Jiménez # 4-49, Bogotá", text(root, R.id.movil_location));
         assertEquals(2, map.getMarkers().size());
+        // Start and finish are drawn inset by 50 px, so their art must be larger than that.
+        for (Marker marker : map.getMarkers()) {
+            Bitmap icon = ReflectionHelpers.getField(ReflectionHelpers.getField(marker, "icon"), "bitmap");
+            assertTrue(icon.getWidth() > 50 && icon.getHeight() > 50);
+        }
         Polyline line = map.getPolylines().get(0);
         assertAt(4.60, -74.10, line.getPoints().get(0));
         assertAt(4.6097, -74.0817, line.getPoints().get(line.getPoints().size() - 1));
         assertEquals(Color.RED, line.getColor());
         assertEquals(5, line.getWidth(), 0);
+        assertAt((4.60 + 4.6097) / 2, (-74.10 - 74.0817) / 2, map.getCameraPosition().target);
+
+        // Relocate frames the drawn route again.
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), 2, 0, 0)));
+        route.findViewById(R.id.fab_relocate).performClick();
         assertAt((4.60 + 4.6097) / 2, (-74.10 - 74.0817) / 2, map.getCameraPosition().target);
     }
 
