@@ -113,7 +113,6 @@ public class CommandTest extends AppRun {
     public void commandsOpenedFromDirectionsHistoryAndAlarmsReachTheCommandHost() {
         Activity main = loggedIn();
         for (int item : new int[]{R.id.popup_get, R.id.popup_history_track, R.id.popup_alarms}) {
-            waitFor(() -> LocationTest.row(main, "CAR-102") != null);
             LocationTest.row(main, "CAR-102").findViewById(R.id.listMenu).performClick();
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
