@@ -60,6 +60,7 @@ import velrenix.data.models.Location;
 import velrenix.data.models.LocationUpdates;
 import velrenix.data.source.local.SessionData;
 import velrenix.util.DistanceHelper;
+import velrenix.util.MainUiThread;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -245,6 +246,7 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 		traffic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mMap == null) return;
 				modeTraffic = !modeTraffic;
 				mMap.setTrafficEnabled(modeTraffic);
 
@@ -740,10 +742,11 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 	}
 
 	/**
-	 * R.id.trafico turns traffic on without changing modeTraffic or the traffic button's tint.
+	 * R.id.trafico turns traffic on through the traffic button, so modeTraffic and its tint follow.
 	 */
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
+		if (mMap == null) return true;
 
 		switch (item.getItemId()) {
 			case R.id.action_settings:
@@ -757,6 +760,7 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 				break;
 			case R.id.trafico:
 				mMap.setTrafficEnabled(true);
+				if (!modeTraffic) traffic.performClick();
 				break;
 		}
 
@@ -873,42 +877,52 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 	 * 100x50, and a square one to 100x100. If the download fails, the default vehicle icon at
 	 * 100x100 is used.
 	 */
-	public void setMarkerIcon(String url){
+	public void setMarkerIcon(final String url){
+		// The download runs on its own thread, and the icon is set on the UI thread once it is in.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap b = getBitmapFromURL(url);
+				MainUiThread.getInstance().post(new Runnable() {
+					@Override
+					public void run() {
+						if (!running) return;
+						if (b != null) {
 
-		Bitmap b = getBitmapFromURL(url);
-		if (b != null) {
+							// scale so the longer side is 100px, keeping the aspect ratio
+							float width = b.getWidth();
+							float height = b.getHeight();
+							float imageSize = 100;
+							float dif;
 
-			// scale so the longer side is 100px, keeping the aspect ratio
-			float width = b.getWidth();
-			float height = b.getHeight();
-			float imageSize = 100;
-			float dif;
+							if (width < height) {
+								dif = width / height;
+								width = imageSize * dif;
+								height = imageSize;
+							} else {
+								dif = height / width;
+								width = imageSize;
+								height = imageSize * dif;
+							}
 
-			if (width < height) {
-				dif = width / height;
-				width = imageSize * dif;
-				height = imageSize;
-			} else {
-				dif = height / width;
-				width = imageSize;
-				height = imageSize * dif;
+							int w = (int) width;
+							int h = (int) height;
+
+							try {
+								movilBitmap = Bitmap.createScaledBitmap(b, w, h, false);
+								trackingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(movilBitmap));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}else{
+							BitmapDrawable bitmapdraw = ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_vehicle_marker));
+							movilBitmap = Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), 100, 100, false);
+							trackingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(movilBitmap));
+						}
+					}
+				});
 			}
-
-			int w = (int) width;
-			int h = (int) height;
-
-			try {
-				movilBitmap = Bitmap.createScaledBitmap(b, w, h, false);
-				trackingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(movilBitmap));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}else{
-			BitmapDrawable bitmapdraw = ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_vehicle_marker));
-			movilBitmap = Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), 100, 100, false);
-			trackingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(movilBitmap));
-		}
-
+		}).start();
 	}
 	/**
 	 * permitAll lets the blocking connection run on the calling thread without a StrictMode
@@ -929,6 +943,8 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();

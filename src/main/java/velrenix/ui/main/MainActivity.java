@@ -382,7 +382,8 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-
+                // The system dialog is asked for again, so onPermissionsChecked still runs.
+                permissionToken.continuePermissionRequest();
             }
         }).check();
 

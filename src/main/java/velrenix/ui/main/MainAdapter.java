@@ -84,9 +84,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query must be non-null. An empty query resets to the full list.
                 String charString = charSequence.toString();
+                // Built here, off the UI thread, and shown only by publishResults.
+                List<MovilObject> result;
 
                 if (charString.isEmpty()) {
-                    movilListFiltered = movilList;
+                    result = movilList;
                 } else {
                     List<MovilObject> filteredList = new ArrayList<>();
                     for (MovilObject row : movilList) {
@@ -97,11 +99,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                         }
                     }
 
-                    movilListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = movilListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -180,7 +182,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                 public void onClick(View v) {
                     // Without a network the click is ignored and no message is shown. The menu and
                     // image clicks behave the same way.
-                    if (NetworkHelper.getInstance().isNetworkAvailable(context)) {
+                    if (NetworkHelper.getInstance().isNetworkAvailable(context)
+                            && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                         Intent intent = new Intent(v.getContext(), LocationActivity.class);
                         intent.putExtra("movil", movilListFiltered.get(getAdapterPosition()).getMovil());
@@ -198,7 +201,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                 @Override
                 public void onClick(View view) {
 
-                    if (NetworkHelper.getInstance().isNetworkAvailable(context)) {
+                    if (NetworkHelper.getInstance().isNetworkAvailable(context)
+                            && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         showPopUpMenu(menu, getAdapterPosition());
                     }
                 }
@@ -207,7 +211,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkHelper.getInstance().isNetworkAvailable(context)) {
+                    if (NetworkHelper.getInstance().isNetworkAvailable(context)
+                            && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         getImageSource(getAdapterPosition());
                     }
                 }
@@ -308,11 +313,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                         break;
                     case R.id.popup_shared_position:
 
-                        // Latitude and longitude are concatenated with no separator, for example
-                        // "4.6" and "-74.1" give "4.6-74.1". Name, coordinates, user id and
-                        // company key are then appended directly after the base address.
-                        String date_location = selected_movil.getLat() + "" + selected_movil.getLon();
-                        String shared_position_url = "http://tracking.example/" + selected_movil.getMovil() + date_location + user + companyKey;
+                        // Latitude and longitude are joined by a comma, for example "4.6,-74.1".
+                        // Name, coordinates, user id and company key follow the base address as
+                        // path parts.
+                        String date_location = selected_movil.getLat() + "," + selected_movil.getLon();
+                        String shared_position_url = "http://tracking.example/" + selected_movil.getMovil() + "/" + date_location + "/" + user + "/" + companyKey;
                         intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.current_position));

@@ -47,5 +47,6 @@ class RouteDirectionCallback implements DirectionCallback {
     @Override
     public void onDirectionFailure(Throwable t) {
         Log.e("DirectionsInteractor", "onDirectionFailure " + t.getMessage());
+        interactor.presenter.onRouteFailed();
     }
 }

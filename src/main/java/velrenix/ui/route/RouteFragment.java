@@ -121,9 +121,9 @@ public class RouteFragment extends Fragment implements
             public void onClick(View v) {
                 if(myMarker!=null){
                     // In follow mode, recentre on the last followed point. Otherwise, reframe to
-                    // the last bounds framed.
+                    // the last bounds framed, once there are any.
                     if(mapModeFollow){myRelocate();}
-                    else{setCameraWithCoordinationBounds(bounds);}
+                    else if(bounds!=null){setCameraWithCoordinationBounds(bounds);}
                 }else{
                     presenter.getMyLocation();
                 }
@@ -150,6 +150,10 @@ public class RouteFragment extends Fragment implements
                         presenter.stopLocationUpdates();
                         //Borramos el punto donde estoy parado.
                         mMap.clear();
+                        // Both endpoints are asked for again, so only the second answer asks for
+                        // the route.
+                        myLocationMarker.visible(false);
+                        if (movilLocationMarker != null) {movilLocationMarker.visible(false);}
                         //Obtenemos ubicacion y mostramos ruta nuevamente desde donde estoy parado.
                         presenter.getMyLocation();
                         presenter.getMovilLocation();
@@ -231,7 +235,7 @@ public class RouteFragment extends Fragment implements
             VectorDrawable vectorDrawable = (VectorDrawable) getActivity().getDrawable(id);
             int h = vectorDrawable.getIntrinsicHeight();
             int w = vectorDrawable.getIntrinsicWidth();
-            vectorDrawable.setBounds(50, 50, w, h);
+            vectorDrawable.setBounds(0, 0, w, h);
             Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
             vectorDrawable.draw(canvas);
@@ -306,8 +310,8 @@ public class RouteFragment extends Fragment implements
         movilLocationMarker.position(location);
         mMap.addMarker(movilLocationMarker);
         // The route is requested only once both endpoints are known, so whichever of the two
-        // locations arrives second triggers it. Both options objects stay set after mMap.clear(),
-        // so after a reset each callback can request a route.
+        // locations arrives second triggers it. After mMap.clear() in follow off, both options
+        // objects are hidden until their new answers arrive.
         if (myLocationMarker != null && myLocationMarker.isVisible()) {
             Location locationMovil = new Location("movil");
             Location locationMy = new Location("my");
@@ -481,6 +485,8 @@ public class RouteFragment extends Fragment implements
                 break;
             case R.id.trafico:
                 mMap.setTrafficEnabled(true);
+                // The button's click keeps modeTraffic and its tint in step with the map.
+                if(!modeTraffic){traffic.performClick();}
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -174,12 +174,16 @@ public class RouteInteractorImpl implements RouteView.Interactor, ApiPresenter {
     @Override
     public void OnResponse(String response, int total, int mode) {
         Log.d(TAG, "OnResponse ROUTE MODE " + mode);
-        // Mode 2 carries the unit's positions as a JSON array. Only the first element is used, and
-        // an empty array throws IndexOutOfBoundsException.
+        // Mode 2 carries the unit's positions as a JSON array. Only the first element is used; a
+        // unit without positions is reported as a failed route.
         if (mode == 2) {
             // Inicializar en el mapa la ubicación del movil o entidad seleccionada en la búsqueda.
             Gson gson = new GsonBuilder().create();
             velrenix.data.models.Location[] locations = gson.fromJson(response, velrenix.data.models.Location[].class);
+            if (locations == null || locations.length == 0) {
+                presenter.onRouteFailed();
+                return;
+            }
             List<velrenix.data.models.Location> locationList = Arrays.asList(locations);
             // Obtengo coordenadas de ultima ubicación.
             LatLng movilPosition = new LatLng(locationList.get(0).getLat(),locationList.get(0).getLon());
@@ -211,6 +215,8 @@ public class RouteInteractorImpl implements RouteView.Interactor, ApiPresenter {
         }
                 } catch (JSONException e) {
                         e.printStackTrace();
+                        presenter.onRouteFailed();
+                        boundCamera();
                 }
 
             }

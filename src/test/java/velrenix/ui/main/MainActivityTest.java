@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,7 +185,7 @@ public class MainActivityTest extends AppRun {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals(main.getString(R.string.current_position), send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("http://tracking.example/CAR-1024.6097-74.081771006", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://tracking.example/CAR-102/4.6097,-74.0817/7/1006", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -238,6 +242,22 @@ public class MainActivityTest extends AppRun {
         assertTrue(main.isFinishing());
         assertFalse(new SessionData(main).getSaveAccount());
         assertNull(new FirebaseToken(main).getToken());
+    }
+
+    @Test
+    public void permissionsDeniedBeforeAreAskedForAgainAfterTheRationale() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = login("demo", "demo123");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        next(login);
+
+        // The permission screen that the main screen opens asks the system again.
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity ask = start(DexterActivity.class, shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(ask).getLastRequestedPermission());
     }
 
     // ---------------------------------------------------------------- helpers

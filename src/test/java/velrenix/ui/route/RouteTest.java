@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +66,7 @@ public class RouteTest extends AppRun {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void directionsFromRowMenuDrawRouteToVehicle() {
         Activity main = loggedIn();
         here(4.60, -74.10);
@@ -79,10 +81,10 @@ public class RouteTest extends AppRun {
         assertEquals("CAR-102", text(root, R.id.movilId));
         assertEquals("Av. Jiménez # 4-49, Bogotá", text(root, R.id.movil_location));
         assertEquals(2, map.getMarkers().size());
-        // Start and finish are drawn inset by 50 px, so their art must be larger than that.
+        // Start and finish art fill their bitmaps: the round mark covers the middle.
         for (Marker marker : map.getMarkers()) {
             Bitmap icon = ReflectionHelpers.getField(ReflectionHelpers.getField(marker, "icon"), "bitmap");
-            assertTrue(icon.getWidth() > 50 && icon.getHeight() > 50);
+            assertTrue(Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) > 0);
         }
         Polyline line = map.getPolylines().get(0);
         assertAt(4.60, -74.10, line.getPoints().get(0));
@@ -140,17 +142,31 @@ public class RouteTest extends AppRun {
         assertAt(4.64, -74.085, map.getCameraPosition().target);
         assertEquals(0, map.getCameraPosition().bearing, 0);
 
-        // Off again: the map is cleared and the route asked for from where I am. The vehicle's answer
-        // may come before my fix and ask once more from the marker's first place, so look for mine.
+        // Off again: the map is cleared and, once both places are in, one route is asked for from
+        // where I am.
         route.findViewById(R.id.fab_on_start_route).performClick();
         assertEquals(0, map.getPolylines().size());
-        waitFor(() -> {
-            for (Polyline line : map.getPolylines()) {
-                LatLng start = line.getPoints().get(0);
-                if (Math.abs(start.latitude - 4.64) < 1e-6 && Math.abs(start.longitude + 74.085) < 1e-6) return true;
-            }
-            return false;
-        });
+        waitFor(() -> map.getPolylines().size() == 1);
+        try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map.getPolylines().size());
+        assertAt(4.64, -74.085, map.getPolylines().get(0).getPoints().get(0));
+    }
+
+    @Test
+    public void vehicleWithoutPositionsFailsTheRouteAndRelocateWaits() {
+        loggedIn();
+        here(4.60, -74.10);
+        Activity route = open("NO-SUCH");
+        GoogleMap map = LocationTest.map(route);
+        waitFor(() -> route.getString(R.string.directions_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, route.findViewById(R.id.progress).getVisibility());
+
+        // My marker is there but nothing was framed yet, so relocate leaves the camera.
+        waitFor(() -> map.getMarkers().size() == 1);
+        CameraPosition camera = map.getCameraPosition();
+        route.findViewById(R.id.fab_relocate).performClick();
+        assertEquals(camera, map.getCameraPosition());
     }
 
     @Test

@@ -10,6 +10,7 @@ public final class MarkerOptions {
     float anchorU = 0.5f, anchorV = 1.0f;
     String title, snippet;
     float rotation;
+    boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -47,9 +48,14 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** No caller hides a marker, so options are always visible (the real default). */
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    /** Visible unless set otherwise (the real default). */
     public boolean isVisible() {
-        return true;
+        return visible;
     }
 
     public LatLng getPosition() {
