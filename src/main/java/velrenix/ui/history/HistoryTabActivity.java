@@ -478,6 +478,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onApiFailure();
                     }
                     break;
 
@@ -497,6 +498,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onApiFailure();
                     }
 
                     break;
