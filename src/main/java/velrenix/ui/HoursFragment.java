@@ -23,12 +23,17 @@ public class HoursFragment extends DialogFragment implements TimePickerDialog.On
 
     private OnHourPickedListener mCallback;
 
+    public HoursFragment() {
+    }
+
     public HoursFragment(OnHourPickedListener mCallback) {
         this.mCallback = mCallback;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Re-created by the system (rotation, process restore), it has no listener to answer to.
+        if (mCallback == null) dismiss();
         // Use the current time as the default values for the picker
         final Calendar c = Calendar.getInstance();
         // HOUR_OF_DAY is 0–23, which TimePickerDialog expects whether it shows 12- or 24-hour

@@ -34,12 +34,17 @@ public class TimestampDialog extends DialogFragment {
      */
     String time_init, time_end, currentTime;
 
+    public TimestampDialog() {
+    }
+
     public TimestampDialog(OnTimestamp mCallback) {
         this.mCallback = mCallback;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Re-created by the system (rotation, process restore), it has no listener to answer to.
+        if (mCallback == null) dismiss();
 
         super.onCreate(savedInstanceState);
 

@@ -1,5 +1,6 @@
 package velrenix.ui.history;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +25,18 @@ public class HistoryListFragment extends Fragment
     private SwipeRefreshLayout swipeContainer;
     private HistoryView.View view;
 
+    public HistoryListFragment() {
+    }
+
     public HistoryListFragment(HistoryView.View v) {
         view = v;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system, it takes the host activity, which is the view.
+        if (view == null) view = (HistoryView.View) context;
     }
 
     @Override

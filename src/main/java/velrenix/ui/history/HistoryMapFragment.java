@@ -176,7 +176,7 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
             }
 
             // The snackbar is indefinite and stays until dismissSnack is called.
-            snackbar = Snackbar.make(getActivity().getCurrentFocus(), history.size() + " " + getResources().getString(R.string.reports), Snackbar.LENGTH_INDEFINITE);
+            snackbar = Snackbar.make(getView(), history.size() + " " + getResources().getString(R.string.reports), Snackbar.LENGTH_INDEFINITE);
             snackbar.show();
 
             // build() needs at least one included point. The size check above guarantees that. The
@@ -254,10 +254,10 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
 
                 // The snippet layout is date;time;speed;location, exactly as built in setMap. The
                 // indices here must follow that order.
-                String dateTime = marker.getSnippet().split(";")[0] + " " + marker.getSnippet().split(";")[1];
+                String dateTime = marker.getSnippet().split(";", 4)[0] + " " + marker.getSnippet().split(";", 4)[1];
                 // The speed text is shown as stored, only with the unit appended.
-                String speed = marker.getSnippet().split(";")[2] + " Km/h";
-                String add = marker.getSnippet().split(";")[3];
+                String speed = marker.getSnippet().split(";", 4)[2] + " Km/h";
+                String add = marker.getSnippet().split(";", 4)[3];
 
                 title.setText(marker.getTitle());
                 snippet.setText(dateTime);

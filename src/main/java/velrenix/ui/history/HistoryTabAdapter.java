@@ -73,11 +73,14 @@ public class HistoryTabAdapter extends RecyclerView.Adapter<HistoryTabAdapter.Mo
     HistoryTabAdapter(Context context, ArrayList<History> onData, RecyclerView rv) {
         this.context = context;
         this.onData = onData;
+        this.onCommunication = (OnTabCommunication) context;
 
         // The load-more listener is only installed for a LinearLayoutManager, so the manager must
         // already be set on rv when this constructor runs.
         if (rv.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv.getLayoutManager();
+            // The listener of the adapter that this one replaces goes with it.
+            rv.clearOnScrollListeners();
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView,

@@ -32,6 +32,9 @@ public class TabHistoryFragment extends Fragment {
 
     private Context context;
 
+    public TabHistoryFragment() {
+    }
+
     public TabHistoryFragment(Context context) {
         this.context = context;
     }

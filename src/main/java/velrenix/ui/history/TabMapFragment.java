@@ -130,7 +130,8 @@ public class TabMapFragment extends SupportMapFragment implements OnMapReadyCall
                     }
 
                     // The snippet packs date;time;speed;location, and getInfoContents splits it on
-                    // ';' by index. A ';' inside any field shifts the later parts.
+                    // ';' into at most four parts by index. A ';' inside date, time or speed shifts
+                    // the later parts.
                     mMap.addMarker(new MarkerOptions()
                             .position(point)
                             .flat(true)
@@ -285,9 +286,9 @@ public class TabMapFragment extends SupportMapFragment implements OnMapReadyCall
 
                 // The snippet must split into at least four parts; a marker without one would
                 // throw here.
-                String strDate = marker.getSnippet().split(";")[0] + " " + marker.getSnippet().split(";")[1];
-                String strSpeed = marker.getSnippet().split(";")[2] + " Km/h";
-                String strLocation = marker.getSnippet().split(";")[3];
+                String strDate = marker.getSnippet().split(";", 4)[0] + " " + marker.getSnippet().split(";", 4)[1];
+                String strSpeed = marker.getSnippet().split(";", 4)[2] + " Km/h";
+                String strLocation = marker.getSnippet().split(";", 4)[3];
 
                 event.setText(marker.getTitle());
                 date.setText(strDate);

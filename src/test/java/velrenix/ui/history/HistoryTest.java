@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
@@ -35,14 +37,17 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import velrenix.AppRun;
+import velrenix.OnTabCommunication;
 import velrenix.R;
 import velrenix.data.models.Alerts;
 import velrenix.data.models.History;
@@ -274,6 +279,12 @@ public class HistoryTest extends AppRun {
         assertEquals(4.6525, map.getPolylines().get(0).getPoints().get(1).latitude, 1e-9);
         assertEquals(-74.0890, map.getPolylines().get(5).getPoints().get(1).longitude, 1e-9);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_nav_options_filter).getVisibility());
+
+        // A tapped marker whose record has no location still shows its info window.
+        GoogleMap.InfoWindowAdapter window = ReflectionHelpers.getField(map, "infoWindowAdapter");
+        View info = window.getInfoContents(map.addMarker(new MarkerOptions().title("SOS").snippet(TODAY + ";08:30:00;0;")));
+        assertEquals("0 Km/h", text(info, R.id.marker_speed));
+        assertEquals("", text(info, R.id.marker_location));
     }
 
     @Test
@@ -371,5 +382,84 @@ public class HistoryTest extends AppRun {
                 assertEquals(View.VISIBLE, holder.itemView.findViewById(id).getVisibility());
             }
         }
+    }
+
+    /** A host that counts the list's requests for more rows. */
+    private static class Host extends ContextWrapper implements OnTabCommunication {
+        int more;
+
+        Host(Activity activity) {
+            super(activity);
+        }
+
+        public void onRefreshHistory() {
+        }
+
+        public void onloadMore() {
+            more++;
+        }
+    }
+
+    @Test
+    public void reachingTheEndOfTheListAsksTheHostForMore() {
+        loggedIn();
+        HistoryTabActivity activity = open("CAR-101", 0);
+        RecyclerView list = list(activity);
+        Host host = new Host(activity);
+
+        list.setAdapter(new HistoryTabAdapter(host, new ArrayList<>(Arrays.asList(
+                new History("CAR-101", TODAY, "06:00:00", "Encendido", "", "A", 4.6, -74.1, 0, 0, 0))), list));
+        waitFor(() -> host.more == 1);
+    }
+
+    @Test
+    public void recreatedWithTheHourPickerOpenTheListLoadsAgainAndTheDialogsClose() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryTabActivity.class)
+                .putExtra("movil", "CAR-101").putExtra("image", "CAR-101.jpg").putExtra("mode", 0);
+        ActivityController<HistoryTabActivity> screen = Robolectric.buildActivity(HistoryTabActivity.class, intent).setup();
+        loaded(screen.get(), null).findViewById(R.id.floatbtn_filter_hour).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_init).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+
+        screen.recreate();
+        HistoryTabActivity activity = loaded(screen.get(), null);
+        assertEquals(7, rows(activity).size());
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("TimeStamp") == null
+                && activity.getSupportFragmentManager().findFragmentByTag("hoursInit") == null);
+    }
+
+    @Test
+    public void theOlderHistoryScreenRecreatedStillReloadsOnPull() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
+                .putExtra("movil", "CAR-101").putExtra("mode", 0);
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class, intent).setup();
+        screen.recreate();
+        RecyclerView list = screen.get().findViewById(R.id.rv_list_vehicle_info);
+        waitFor(() -> list.getAdapter() != null);
+
+        RecyclerView.Adapter before = list.getAdapter();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.get().findViewById(R.id.swiperefresh_info), "mListener");
+        pull.onRefresh();
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOlderHistoryMapCountsItsPointsInASnackbar() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
+                .putExtra("movil", "CAR-101").putExtra("mode", 0);
+        HistoryActivity activity = start(HistoryActivity.class, intent);
+        HistoryMapFragment map = (HistoryMapFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        // After the day's list, whose own snackbar would replace the map's.
+        waitFor(() -> ReflectionHelpers.getField(map, "mMap") != null && list(activity).getAdapter() != null);
+
+        map.setMap(new ArrayList<>(Arrays.asList(
+                new History("CAR-101", TODAY, "06:00:00", "Encendido", "0", "A", 4.6, -74.1, 0, 0, 0),
+                new History("CAR-101", TODAY, "06:10:00", "SOS", "45", "B", 4.7, -74.1, 1, 1, 0))));
+        waitFor(() -> ("2 " + string(R.string.reports)).equals(snack(activity)));
     }
 }
