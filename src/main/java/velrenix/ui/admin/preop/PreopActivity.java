@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -115,8 +116,10 @@ public class PreopActivity extends AppCompatActivity implements PreopView.View, 
 
     /**
      * All three fragments are built once in the constructor, and getItem always hands back those
-     * same instances. The activity reaches the history page through the tab2 field, so positions 0
-     * to 2 must stay in step with getCount and the tab order.
+     * same instances; after a re-creation the fragment manager restores the pages instead, and
+     * instantiateItem points tab2 at the restored history page. The activity reaches the history
+     * page through the tab2 field, so positions 0 to 2 must stay in step with getCount and the tab
+     * order.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -145,6 +148,14 @@ public class PreopActivity extends AppCompatActivity implements PreopView.View, 
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a re-creation the fragment manager hands back the restored page, not tab2.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 1) tab2 = (PreopHistoryFragment) fragment;
+            return fragment;
         }
 
         @Override

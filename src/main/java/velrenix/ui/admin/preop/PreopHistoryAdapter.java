@@ -84,7 +84,10 @@ public class PreopHistoryAdapter extends RecyclerView.Adapter<PreopHistoryAdapte
 
         // Row status has three states. true gives the done_all icon. false gives the done icon and
         // tints the whole row. null gives the low-priority icon and tints only the actions
-        // container.
+        // container. A recycled holder may carry the tint of its last row, so both are cleared
+        // first.
+        holder.item.setBackgroundColor(Color.TRANSPARENT);
+        holder.ActionsContainer.setBackgroundColor(Color.TRANSPARENT);
         if (ope_status != null) {
             if (ope_status) {
                 drawableID = R.drawable.ic_done_all;

@@ -32,6 +32,9 @@ public class PreopHistoryFragment extends Fragment implements PreopView.HistoryV
     private SwipeRefreshLayout swipeContainer;
     private Context context;
 
+    public PreopHistoryFragment() {
+    }
+
     public PreopHistoryFragment(PreopView.View mView) {
         this.view = mView;
     }

@@ -57,8 +57,18 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
     private info_cars current_car;
     private info_drivers current_driver;
 
+    public PreopStartFragment() {
+    }
+
     public PreopStartFragment(PreopView.View view) {
         this.view = view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the framework without the host: the host activity is the PreopView.View.
+        if (view == null) view = (PreopView.View) context;
     }
 
     @Override
@@ -119,11 +129,10 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only one lookup runs at a time. Keystrokes during a search are dropped, and only
-                // the response or error callbacks clear the flag. This also stops the setText
-                // calls inside those callbacks from starting another lookup.
+                // Every keystroke starts a lookup; the answers come back in order, so the last one
+                // wins. The response and error callbacks raise the flag around their own setText
+                // calls, so those do not start another lookup.
                 if (!isSearching) {
-                    isSearching = true;
                     presenter.getCarsByKey(s.toString());
                 }
             }
@@ -142,7 +151,6 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!isSearching) {
-                    isSearching = true;
                     presenter.getCarsByCode(s.toString());
                 }
             }
@@ -162,7 +170,6 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!isSearching) {
-                    isSearching = true;
                     presenter.getDriverByKey(charSequence.toString());
                 }
             }
@@ -182,7 +189,6 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!isSearching) {
-                    isSearching = true;
                     presenter.getDriverByCode(charSequence.toString());
                 }
             }
@@ -235,11 +241,12 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
 
     /**
      * Fills the partner of the field that was searched. That setText fires the partner's watcher
-     * while isSearching is still true, so no second lookup starts. isSearching must therefore be
+     * while isSearching is true, so no second lookup starts. isSearching must therefore be
      * cleared only after the setText calls.
      */
     @Override
     public void onGetCarResponse(info_cars response, String search_type) {
+        isSearching = true;
         switch (search_type) {
             case "by_key":
                 preop_car_code.setText(response.getCode());
@@ -268,6 +275,7 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
      */
     @Override
     public void onGetCarsError(String search_type) {
+        isSearching = true;
         switch (search_type) {
             case "by_key":
                 preop_car_code.setText("");
@@ -294,6 +302,7 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
      */
     @Override
     public void onGetDriverResponse(info_drivers response, String search_type) {
+        isSearching = true;
         switch (search_type) {
             case "by_key":
                 preop_driver_code.setText(response.getCode());
@@ -322,6 +331,7 @@ public class PreopStartFragment extends Fragment implements PreopView.View, View
      */
     @Override
     public void onGetDriverError(String search_type) {
+        isSearching = true;
         switch (search_type) {
             case "by_key":
                 preop_driver_code.setText("");

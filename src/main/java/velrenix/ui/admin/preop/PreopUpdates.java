@@ -1,5 +1,6 @@
 package velrenix.ui.admin.preop;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,8 +28,18 @@ public class PreopUpdates extends Fragment implements PreopView.UpdatesView {
     boolean isSearching, isDownloading;
     TextView txtLastCheck, txtTotalCars, txtTotalDrivers, txtTotalCategories, txtTotalItems;
 
+    public PreopUpdates() {
+    }
+
     public PreopUpdates(PreopView.View view) {
         this.view = view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the framework without the host: the host activity is the PreopView.View.
+        if (view == null) view = (PreopView.View) context;
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -42,8 +44,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -255,6 +259,22 @@ public class PreopTest extends AppRun {
         assertEquals(DAY, reminders.getStringExtra("date"));
     }
 
+    @Test
+    public void startLooksUpWhatIsTypedWhileALookupIsPending() throws Exception {
+        seed();
+        PreopActivity preop = start(PreopActivity.class, new Intent(app, PreopActivity.class));
+        View root = preop.getWindow().getDecorView();
+        TextView car = root.findViewById(R.id.field_car_code);
+
+        // each keystroke before the first answer arrives, in its field and in another one
+        car.setText("ABC");
+        car.setText("ABC123");
+        ((TextView) root.findViewById(R.id.field_driver_code_own)).setText("D-01");
+        waitFor(() -> "C-01".equals(text(root, R.id.field_car_code_own))
+                && "Carlos Pérez".equals(text(root, R.id.field_driver_name)));
+        assertTrue(root.findViewById(R.id.btnPreopAuthStart).isEnabled());
+    }
+
     private static TextView field(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.field_pr_remember);
     }
@@ -301,6 +321,33 @@ public class PreopTest extends AppRun {
         assertEquals("15000", km.getDate());
         assertEquals("car", km.getType());
         assertEquals(false, km.getSyncstatus());
+    }
+
+    @Test
+    public void aRecycledReminderRowShowsAndSavesOnlyItsNewReminder() {
+        PRemActivity second = start(PRemActivity.class, new Intent(app, PRemActivity.class)
+                .putExtra("car", 1).putExtra("driver", 1).putExtra("date", DAY).putExtra("screenIndex", 2));
+        RecyclerView list = second.findViewById(R.id.prem_list);
+        waitFor(() -> list.getChildCount() == 2);
+        field(list, 0).setText("2027/06/30");
+        waitFor(() -> remembers().size() == 1);
+
+        // one holder bound to the stored date row, then recycled for the empty number row
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        TextView km = holder.itemView.findViewById(R.id.field_pr_remember);
+        assertEquals("", km.getText().toString());
+        assertTrue(km.isFocusableInTouchMode());
+        km.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        km.setText("15000");
+        waitFor(() -> remembers().size() == 2);
+        for (data_remembers r : remembers()) {
+            assertEquals(r.getDesc().startsWith("Kilometraje") ? "15000" : "2027/06/30", r.getDate());
+        }
     }
 
     /** Runs the main looper until every AsyncTask queued so far has handed its result to the screen. */
@@ -400,6 +447,58 @@ public class PreopTest extends AppRun {
         Toolbar toolbar = form.findViewById(R.id.toolbar_tab_pform);
         waitFor(() -> ("#" + unsent).equals(String.valueOf(toolbar.getTitle())));
         assertEquals(3, db(() -> dao.getFilledItemsByOpe_id(unsent)).size());
+    }
+
+    private static int tint(View view) {
+        Drawable background = view.getBackground();
+        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
+    }
+
+    @Test
+    public void aRecycledHistoryRowTakesTheTintOfItsNewStatus() throws Exception {
+        seed();
+        int inProgress = newId(), unsent = newId(), synced = newId();
+        operation(inProgress, 1, null, "1");
+        operation(unsent, 1, false, "1");
+        operation(synced, 1, true, "1");
+        PreopActivity preop = start(PreopActivity.class, new Intent(app, PreopActivity.class));
+        RecyclerView list = preop.findViewById(R.id.phis_list);
+        waitFor(() -> list.getChildCount() == 3);
+
+        // one holder bound to the unsent row (whole row tinted), then the in-progress row (actions
+        // tinted), then the synced row (nothing tinted)
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(0, tint(holder.itemView));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(0, tint(holder.itemView.findViewById(R.id.phis_actions_container)));
+    }
+
+    @Test
+    public void preopScreenComesBackAfterRecreationWithItsPagesWorking() throws Exception {
+        seed();
+        int first = newId(), second = newId();
+        operation(first, 1, true, "1");
+        ActivityController<PreopActivity> controller =
+                Robolectric.buildActivity(PreopActivity.class, new Intent(app, PreopActivity.class)).setup();
+        ((TabLayout) controller.get().findViewById(R.id.preop_control_tab)).getTabAt(2).select();
+        waitFor(() -> "2".equals(text(controller.get().getWindow().getDecorView(), R.id.preop_u_cars)));
+        settle();
+
+        controller.recreate();
+        PreopActivity preop = controller.get();
+        waitFor(() -> "2".equals(text(preop.getWindow().getDecorView(), R.id.preop_u_cars)));
+        RecyclerView list = preop.findViewById(R.id.phis_list);
+        waitFor(() -> list.getChildCount() == 1);
+        // let the upload chain that ends in a history reload run out
+        for (int i = 0; i < 5; i++) settle();
+
+        // back from a form: the history page shown reloads
+        operation(second, 1, true, "1");
+        controller.pause().resume();
+        waitFor(() -> list.getChildCount() == 2);
     }
 
     @Test

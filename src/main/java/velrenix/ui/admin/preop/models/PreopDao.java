@@ -202,16 +202,15 @@ public interface PreopDao {
     @Transaction
     @Query("SELECT COALESCE(info_drivers.dri_name, data_operation.ope_dri_id) AS carConductor, data_operation.ope_id, " +
             "info_cars.car_data, data_operation.ope_timestamp_start, data_operation.ope_timestamp_end, " +
-            "COALESCE(COUNT(data_remembers.rem_id), 0) AS rtuCount, " +
-            "CASE WHEN data_form.frm_id IS NULL THEN 0 ELSE 1 END AS dataAdded " +
+            "COALESCE(COUNT(DISTINCT data_remembers.rem_id), 0) AS rtuCount, " +
+            "CASE WHEN COUNT(data_form.frm_id) = 0 THEN 0 ELSE 1 END AS dataAdded " +
             "FROM data_operation " +
             "LEFT JOIN info_drivers ON data_operation.ope_dri_id = info_drivers.dri_nid " +
             "JOIN info_cars ON info_cars.car_id = data_operation.ope_car_id " +
             "LEFT JOIN data_remembers ON CAST(data_operation.ope_id AS TEXT) = data_remembers.rem_object_id AND data_remembers.rem_value_type = 'f' " +
             "LEFT JOIN data_form ON data_operation.ope_id = data_form.ope_form_id " +
             "group by data_operation.ope_id, carConductor, info_cars.car_data, " +
-            "data_operation.ope_timestamp_start, data_operation.ope_timestamp_end, " +
-            "data_form.frm_id " +
+            "data_operation.ope_timestamp_start, data_operation.ope_timestamp_end " +
             "ORDER BY data_operation.ope_timestamp_start ASC ")
     List<view_counters> getCounters();
 }

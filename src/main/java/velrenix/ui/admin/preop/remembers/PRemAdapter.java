@@ -74,12 +74,14 @@ public class PRemAdapter  extends
 
         desc = remember.getDesc();
         date = remember.getDate();
+        // A recycled holder still has the watcher of the row it showed before.
+        holder.remember_field.removeTextChangedListener(holder.watcher);
 
         if (remember.getValue_type().toLowerCase().equals("number")) {
             holder.remember_field.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         if (remember.getValue_type().toLowerCase().equals("date")) {
-            holder.remember_field.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+            holder.remember_field.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
             // Not focusable, so no keyboard opens; a tap opens the date picker instead.
             holder.remember_field.setFocusable(false);
             holder.remember_field.setClickable(true);
@@ -90,12 +92,18 @@ public class PRemAdapter  extends
                     showDatePickerDialog(holder.remember_field);
                 }
             });
+        } else {
+            // A recycled holder may come from a date row: typing comes back.
+            holder.remember_field.setFocusableInTouchMode(true);
+            holder.remember_field.setOnClickListener(null);
         }
         if (date!=null){
             holder.remember_field.setText(date);
+        } else {
+            holder.remember_field.setText("");
         }
         // Added after setText, so loading the stored date does not fire it.
-        holder.remember_field.addTextChangedListener(new TextWatcher() {
+        holder.remember_field.addTextChangedListener(holder.watcher = new TextWatcher() {
 
             // Holds the row bound now, because the shared remember field is overwritten by the
             // next bind.
@@ -156,6 +164,7 @@ public class PRemAdapter  extends
 
         TextInputEditText remember_field;
         TextInputLayout remember_layout;
+        TextWatcher watcher;
 
         public PRemViewHolder(@NonNull View itemView) {
             super(itemView);
