@@ -158,8 +158,9 @@ public class PreopInteractorImpl
 
 
                 } catch (JSONException e) {
-                    // Parse failures are only logged; the presenter gets no error callback.
+                    // Parse failures are logged and reported to the presenter as an error.
                     e.printStackTrace();
+                    presenter.onApiError();
                 }
             } else {
                 presenter.onApiError();
@@ -348,9 +349,7 @@ public class PreopInteractorImpl
     //------------------------------------------------NEW DATA--------------------------------------------------------------------------------------------------------------------------------------------------------
     private void setNewCars(JSONArray newArray){
         try {
-            // Only a car refresh stamps the last-check time, and it is stamped before any row is
-            // parsed.
-            setPreopLastCheck();
+            // Only a car refresh stamps the last-check time, and only once every row is parsed.
             info_cars newCar;
             for (int i = 0; newArray.length() > i; i++) {
                 JSONObject jsonObject = newArray.getJSONObject(i);
@@ -371,6 +370,7 @@ public class PreopInteractorImpl
                 newCar = new info_cars(car_id,car_key,car_code,car_type);
                 mRepository.newCar(newCar);
             }
+            setPreopLastCheck();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -175,7 +175,7 @@ public class PRemFragment  extends Fragment implements PRemView.View {
 
     /**
      * Keyed by description. A null or empty date removes an existing entry; a description not yet
-     * listed is added whenever its date is not null.
+     * listed is added whenever its date is neither null nor empty.
      */
     public void onFillRemember(data_remembers remember){
         Boolean hasTheField = false;
@@ -191,7 +191,7 @@ public class PRemFragment  extends Fragment implements PRemView.View {
                 }
             }
         }
-        if (!hasTheField & (fieldDate != null)){
+        if (!hasTheField & (fieldDate != null) && !fieldDate.isEmpty()){
             filledFields.add(fieldDesc);
         }
     }
