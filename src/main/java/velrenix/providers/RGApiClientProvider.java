@@ -64,8 +64,8 @@ public class RGApiClientProvider {
     private static final int ALERTS_MODE = 5;
 
     /**
-     * One shared field, read by the callback when an answer arrives, not when the request is sent.
-     * If a request starts before an earlier one answers, both answers report the newer mode.
+     * Set by each request just before it is sent; the request's own callback keeps the value, so
+     * each answer reports its own request's mode even when requests overlap.
      */
     private int mode;
 
@@ -75,7 +75,6 @@ public class RGApiClientProvider {
     private SessionData  session;
     private RGRestApiProvider api;
     private Context context;
-    private Callback mCallback;
     private OnApiResponseListener responseListener;
 
     private ApiClientRefreshToken apiRefreshToken;
@@ -96,16 +95,14 @@ public class RGApiClientProvider {
         responseListener = (OnApiResponseListener) context;
 
         apiRefreshToken = new ApiClientRefreshToken(context);
-
-        createCallback();
     }
 
     /**
-     * Shared by every request here except the SMS command. OkHttp runs these methods on its worker
-     * thread, so the listener is called off the main thread.
+     * One for each request here except the SMS command, reporting the given mode. OkHttp runs these
+     * methods on its worker thread, so the listener is called off the main thread.
      */
-    private void createCallback(){
-        mCallback = new Callback() {
+    private Callback createCallback(final int mode){
+        return new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "Api failure (RGApiClientProvider)" + e.getMessage());
@@ -160,7 +157,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), FILTERS_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), FILTERS_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -194,7 +191,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), ALERTS_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), ALERTS_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -234,7 +231,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), HISTORY_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), HISTORY_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -242,8 +239,6 @@ public class RGApiClientProvider {
     }
 
     public void getModels(){
-        // setMCDevice uses the same mode, so the listener cannot tell these two answers apart by
-        // mode.
         mode=13;
         String url = API_HOST + apiIndex + MODELS_PATH;
 
@@ -255,7 +250,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), GET_MODELS_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), GET_MODELS_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -276,7 +271,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), GET_MOVIL_MODEL_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), GET_MOVIL_MODEL_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -292,7 +287,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.get(httpUrl, getHttpAuth(), MC_MANAGER_TAG, mCallback);
+            api.get(httpUrl, getHttpAuth(), MC_MANAGER_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -300,7 +295,7 @@ public class RGApiClientProvider {
     }
 
     public void setMCDevice(int id, boolean isChecked){
-        mode = 13;
+        mode = 20;
         String url = API_HOST + apiIndex + MC_MANAGER_PATH;
 
         FormBody body = new FormBody.Builder()
@@ -313,7 +308,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), SET_MC_DEVICE_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), SET_MC_DEVICE_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -329,7 +324,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.get(httpUrl, getHttpAuth(), MC_AUTH_TAG, mCallback);
+            api.get(httpUrl, getHttpAuth(), MC_AUTH_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -351,7 +346,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), SET_MC_AUTH_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), SET_MC_AUTH_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -373,7 +368,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.postRemoteCommand(SEND_REMOTE_COMMANDS_PATH, body, getAuth(), mCallback);
+            api.postRemoteCommand(SEND_REMOTE_COMMANDS_PATH, body, getAuth(), createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -392,10 +387,11 @@ public class RGApiClientProvider {
                 .build();
 
         Log.d(TAG, "bofy -------- " + body.toString() + "  commando " + commando);
+        final int smsMode = mode;
 
         try {
             // This callback has no expired-token check and only logs the HTTP code. Any status is
-            // reported as a response, with the mode that is current when it arrives.
+            // reported as a response, with this request's mode.
             api.postRemoteCommand(SEND_REMOTE_COMMANDS_PATH, body, getAuth(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -407,7 +403,7 @@ public class RGApiClientProvider {
                 public void onResponse(Call call, Response response) throws IOException {
                     final String myResponse = response.body().string();
                     Log.d(TAG, "sendMassiveCommandsSMS http Response " + response.code() + " " + myResponse);
-                    responseListener.onApiResponse(myResponse, mode);
+                    responseListener.onApiResponse(myResponse, smsMode);
                 }
             });
         } catch (IOException e) {
@@ -425,7 +421,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.get(httpUrl, getHttpAuth(), GET_MC_GROUP_TAG, mCallback);
+            api.get(httpUrl, getHttpAuth(), GET_MC_GROUP_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -448,7 +444,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), SET_MC_GROUP_TAG, mCallback);
+            api.post(httpUrl, body, getHttpAuth(), SET_MC_GROUP_TAG, createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -467,7 +463,7 @@ public class RGApiClientProvider {
                 .build();
 
         try {
-            api.post(httpUrl, body, getHttpAuth(), "GET_PREOP_CARS", mCallback);
+            api.post(httpUrl, body, getHttpAuth(), "GET_PREOP_CARS", createCallback(mode));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -139,7 +140,9 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
 
     public void showProgressLoadContent() {
         // Indeterminate and not cancelable, so the user cannot dismiss it; only cancelProgress
-        // closes it.
+        // closes it. A dialog still open from an earlier load is closed first, as this one
+        // replaces it.
+        cancelProgress();
         progressDialog = ProgressDialog.show(context, "", getResources().getString(R.string.dialog_progress), true, false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
@@ -171,7 +174,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
         int current_page = mViewPager.getCurrentItem();
         // getItem returns the instance cached in the adapter and creates it if missing.
         Fragment frag = mSectionsPagerAdapter.getItem(current_page);
-        // 10: device list, 11: auth list, 13: set change result, 14: set auth result
+        // 10: device list, 11: auth list, 20: set change result, 14: set auth result
         if (mode == 11 || mode == 10) {
             ci++;
             if (mode == 10) {
@@ -222,7 +225,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
                     }
                 });
             }
-        } else if (mode == 13) {
+        } else if (mode == 20) {
             try {
                 String res = new JSONObject(response).getString("cod");
                 // 5001 reloads the device list, but only if that tab is showing. 5000 shows the
@@ -353,12 +356,12 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
     protected void onResume() {
         super.onResume();
         // ci is 0 on the first resume after onCreate, so the delayed load there is not doubled.
-        // This always reloads the device list, even when the auth tab is showing.
+        // This reloads the list of the tab that is showing.
         if (ci > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getMcManager();
+                    onRefreshHistory();
                 }
             }, 200);
         }
@@ -374,6 +377,21 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
             this.context = context;
         }
 
+        /**
+         * Keeps the instance the pager shows, which after a re-creation is the one the fragment
+         * manager restored rather than one built by getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                one = fragment;
+            } else if (position == 1) {
+                two = fragment;
+            }
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             // Must match the number of tabs and the cases in getItem.
@@ -385,7 +403,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
             switch (position) {
                 case 0:
                     // Fragments are created lazily once and then reused, so the activity can cast
-                    // and call the same instance.
+                    // and call the same instance; instantiateItem puts a restored one in its place.
                     if (one == null) {
                         one = new MCDeviceFragment(context);
                     }

@@ -48,9 +48,12 @@ public class MCAuthAdapter extends RecyclerView.Adapter<MCAuthAdapter.ModelsView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the result goes out through filterResults and only
+                // publishResults, on the UI thread, replaces the shown list.
+                List<MCAuthObject> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    onDataFiltered = onData;
+                    result = onData;
                 } else {
                     List<MCAuthObject> filteredList = new ArrayList<>();
                     for (MCAuthObject data : onData) {
@@ -60,10 +63,10 @@ public class MCAuthAdapter extends RecyclerView.Adapter<MCAuthAdapter.ModelsView
                             filteredList.add(data);
                         }
                     }
-                    onDataFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = onDataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -109,6 +112,11 @@ public class MCAuthAdapter extends RecyclerView.Adapter<MCAuthAdapter.ModelsView
                 break;
         }
         viewHolder.auth_state.setText(state_text);
+        // A recycled row may still show the disabled buttons of a request confirmed earlier.
+        viewHolder.auth_accept.setEnabled(true);
+        viewHolder.auth_decline.setEnabled(true);
+        Glide.with(context).load(R.drawable.ic_thumb_up_24dp).into(viewHolder.auth_accept);
+        Glide.with(context).load(R.drawable.ic_thumb_down_24dp).into(viewHolder.auth_decline);
     }
 
     ///////////////////////
@@ -136,9 +144,8 @@ public class MCAuthAdapter extends RecyclerView.Adapter<MCAuthAdapter.ModelsView
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Both buttons are disabled and show the sync icon so the row
-                                    // cannot send a second request. onBindViewHolder never
-                                    // re-enables them; the row comes back enabled only when a
-                                    // reload installs a new adapter.
+                                    // cannot send a second request, until onBindViewHolder binds
+                                    // the row again.
                                     auth_accept.setEnabled(false);
                                     auth_decline.setEnabled(false);
                                     Glide.with(context).load(R.drawable.ic_sync).into(auth_accept);

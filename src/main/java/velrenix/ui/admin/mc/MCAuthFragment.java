@@ -41,6 +41,13 @@ public class MCAuthFragment extends Fragment {
         this.context = context;
     }
 
+    /**
+     * Used by the fragment manager when it re-creates the fragment; onCreateView takes the context
+     * from the host activity.
+     */
+    public MCAuthFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The constructor's context is replaced by the host activity once the view exists.
@@ -92,8 +99,10 @@ public class MCAuthFragment extends Fragment {
     }
 
     public void queryAuthList(String query) {
-        // Requires myAdapter, which exists only after a non-empty setAutMc.
-        myAdapter.getFilter().filter(query);
+        // myAdapter exists only after a non-empty setAutMc; until then there is nothing to filter.
+        if (myAdapter != null) {
+            myAdapter.getFilter().filter(query);
+        }
     }
 
     @Override

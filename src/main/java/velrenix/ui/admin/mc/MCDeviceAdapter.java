@@ -43,10 +43,13 @@ public class MCDeviceAdapter extends RecyclerView.Adapter<MCDeviceAdapter.Models
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the result goes out through filterResults and only
+                // publishResults, on the UI thread, replaces the shown list.
+                List<MCDeviceObject> result;
                 // An empty query restores the full list, so the filtered view becomes the same
                 // list object as the full one.
                 if (charString.isEmpty()) {
-                    onDataFiltered = onData;
+                    result = onData;
                 } else {
                     List<MCDeviceObject> filteredList = new ArrayList<>();
                     for (MCDeviceObject row : onData) {
@@ -60,11 +63,11 @@ public class MCDeviceAdapter extends RecyclerView.Adapter<MCDeviceAdapter.Models
                         }
                     }
 
-                    onDataFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = onDataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -129,6 +132,8 @@ public class MCDeviceAdapter extends RecyclerView.Adapter<MCDeviceAdapter.Models
                 .into(holder.device_action);
 
         holder.device_state.setText(textStatus);
+        // A recycled row may still have the button that a confirm disabled for another device.
+        holder.device_action.setEnabled(true);
     }
 
     class ModelsViewHolder extends RecyclerView.ViewHolder {
@@ -156,6 +161,10 @@ public class MCDeviceAdapter extends RecyclerView.Adapter<MCDeviceAdapter.Models
 
                 @Override
                 public void onClick(View view) {
+                    // A row being rebound after a filter has no position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // These extra keys are the ones MCConfigActivity reads. groupId is read there
                     // as an int with 0 as default.
                     Intent quickConfig = new Intent(context, MCConfigActivity.class);
@@ -175,6 +184,9 @@ public class MCDeviceAdapter extends RecyclerView.Adapter<MCDeviceAdapter.Models
 
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Logs the device id and the status a confirm would request.
                     Log.d(TAG, "onClick " + onDataFiltered.get(getAdapterPosition()).getId()
                             + " " + !onDataFiltered.get(getAdapterPosition()).getStatus());

@@ -38,6 +38,13 @@ public class MCDeviceFragment extends Fragment {
         this.context = context;
     }
 
+    /**
+     * Used by the fragment manager when it re-creates the fragment; onCreateView takes the context
+     * from the host activity.
+     */
+    public MCDeviceFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The hosting activity replaces the constructor context for the layout manager and
@@ -102,10 +109,13 @@ public class MCDeviceFragment extends Fragment {
     }
 
     /**
-     * myAdapter stays null until setMcManager has received at least one device.
+     * myAdapter stays null until setMcManager has received at least one device; until then there is
+     * nothing to filter.
      */
     public void queryMCList(String query) {
-        myAdapter.getFilter().filter(query);
+        if (myAdapter != null) {
+            myAdapter.getFilter().filter(query);
+        }
     }
 
     @Override

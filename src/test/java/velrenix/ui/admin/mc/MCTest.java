@@ -1,9 +1,12 @@
 package velrenix.ui.admin.mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import velrenix.AppRun;
@@ -33,6 +37,9 @@ import velrenix.ui.admin.AdminMenu;
 import velrenix.ui.admin.mc.config.MCConfigActivity;
 import velrenix.ui.login.LoginActivity;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 @RunWith(RobolectricTestRunner.class)
 public class MCTest extends AppRun {
 
@@ -40,14 +47,47 @@ public class MCTest extends AppRun {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Logs in and opens the admin menu's MC entry (no extras); waits for the device list. */
-    private static ActivityController<MCActivity> openMc() {
+    /** Logs in and opens the admin menu's MC entry (no extras). */
+    private static ActivityController<MCActivity> startMc() {
         LoginActivity login = login("demo", "demo123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(AdminMenu.tap("admin_mc")).getNextStartedActivity();
-        ActivityController<MCActivity> mc = Robolectric.buildActivity(MCActivity.class, intent).setup();
+        return Robolectric.buildActivity(MCActivity.class, intent).setup();
+    }
+
+    /** Opens MC and waits for the device list. */
+    private static ActivityController<MCActivity> openMc() {
+        ActivityController<MCActivity> mc = startMc();
         waitFor(() -> row(list(mc.get(), MCDeviceFragment.class), 0) != null);
         return mc;
+    }
+
+    private static void tab(MCActivity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.mc_control_tab)).getTabAt(position).select();
+    }
+
+    /** Types into the toolbar's search field. */
+    private static void search(MCActivity activity, String query) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_tab_mc);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
+    /** A listener that keeps each answer under the mode it was reported with. */
+    private static class Answers extends ContextWrapper implements RGApiClientProvider.OnApiResponseListener {
+        final Map<Integer, String> byMode = new ConcurrentHashMap<>();
+
+        Answers() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void onApiResponse(String response, int mode) {
+            byMode.put(mode, response);
+        }
+
+        @Override
+        public void onApiFailure() {
+        }
     }
 
     private static View page(MCActivity activity, Class<? extends Fragment> type) {
@@ -186,5 +226,88 @@ public class MCTest extends AppRun {
         Intent saved = shadowOf(mc.get()).getNextStartedActivity();
         assertEquals(2, saved.getIntExtra("groupId", 0));
         assertEquals("Sur", saved.getStringExtra("group"));
+    }
+
+    @Test
+    public void requestsSentTogetherAreEachAnsweredWithTheirOwnMode() {
+        LoginActivity login = login("demo", "demo123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Answers answers = new Answers();
+        RGApiClientProvider api = new RGApiClientProvider(answers);
+        // A tab switch while the other tab's list loads sends these two together.
+        api.getMcManager();
+        api.getMcAuth();
+        // The mass commands' model list and a device switch are told apart by mode too.
+        api.getModels();
+        api.setMCDevice(99, true);
+        waitFor(() -> answers.byMode.size() == 4);
+        assertTrue(answers.byMode.get(10).contains("idDeviceSystem"));
+        assertTrue(answers.byMode.get(11).contains("deviceNew"));
+        assertTrue(answers.byMode.get(13).contains("model"));
+        assertTrue(answers.byMode.get(20).contains("5000"));
+    }
+
+    @Test
+    public void aTabSwitchWhileTheListReloadsLeavesNoProgressShowing() throws Exception {
+        MCActivity activity = openMc().get();
+        // With an expired session the reload's failure reaches the screen after the switch.
+        server.expireTokens();
+        pull(activity, MCDeviceFragment.class);
+        tab(activity, 1);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aFailedDeviceSwitchLeavesNoDisabledButtonOnTheRowsAFilterShows() {
+        MCActivity activity = openMc().get();
+        RecyclerView devices = list(activity, MCDeviceFragment.class);
+        // An expired session fails the switch, so no reload replaces the row's disabled button.
+        server.expireTokens();
+        confirm(row(devices, 0), R.id.device_action);
+        waitFor(() -> !row(devices, 0).findViewById(R.id.device_action).isEnabled());
+        search(activity, "car-102");
+        waitFor(() -> devices.getAdapter().getItemCount() == 1 && row(devices, 0) != null);
+        assertTrue(row(devices, 0).findViewById(R.id.device_action).isEnabled());
+    }
+
+    @Test
+    public void aFailedAuthAnswerLeavesNoDisabledButtonsOnTheRowsAFilterShows() {
+        MCActivity activity = openMc().get();
+        tab(activity, 1);
+        RecyclerView requests = list(activity, MCAuthFragment.class);
+        waitFor(() -> row(requests, 0) != null);
+        server.expireTokens();
+        confirm(row(requests, 0), R.id.auth_accept);
+        waitFor(() -> !row(requests, 0).findViewById(R.id.auth_accept).isEnabled());
+        search(activity, "beta");
+        waitFor(() -> requests.getAdapter().getItemCount() == 1 && row(requests, 0) != null);
+        assertTrue(row(requests, 0).findViewById(R.id.auth_accept).isEnabled());
+        assertTrue(row(requests, 0).findViewById(R.id.auth_decline).isEnabled());
+    }
+
+    @Test
+    public void searchingATabWhoseListHasNotArrivedYetWaitsForIt() {
+        // The device list is shown, so the search is; the auth list is still on its way.
+        MCActivity activity = openMc().get();
+        tab(activity, 1);
+        search(activity, "beta");
+        waitFor(() -> row(list(activity, MCAuthFragment.class), 0) != null);
+
+        // Here the auth list shows the search before any device list has reached its tab.
+        MCActivity other = startMc().get();
+        tab(other, 1);
+        waitFor(() -> row(list(other, MCAuthFragment.class), 0) != null);
+        tab(other, 0);
+        search(other, "car");
+        waitFor(() -> row(list(other, MCDeviceFragment.class), 0) != null);
+    }
+
+    @Test
+    public void theListsShowAgainAfterTheScreenIsRecreated() {
+        ActivityController<MCActivity> mc = openMc();
+        mc.recreate();
+        waitFor(() -> row(list(mc.get(), MCDeviceFragment.class), 0) != null);
+        tab(mc.get(), 1);
+        waitFor(() -> row(list(mc.get(), MCAuthFragment.class), 0) != null);
     }
 }
