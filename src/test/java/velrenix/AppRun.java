@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,12 +24,14 @@ import velrenix.ui.login.LoginActivity;
 public abstract class AppRun {
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A test with its own graphics mode runs in its own sandbox, with its own server, so each test
+     *  points the setting at the server of its sandbox. */
+    @Before
+    public void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start();
-            System.setProperty("velrenix.server", server.url());
         }
+        System.setProperty("velrenix.server", server.url());
     }
 
     /** Runs the main looper until the answers from the server's threads have made cond true. */
