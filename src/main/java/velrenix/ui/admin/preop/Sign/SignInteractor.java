@@ -59,9 +59,10 @@ public class SignInteractor implements SignView.Interactor {
 
 
     /**
-     * Repository callback that forwards the operation ID and date to saveSign.
+     * Repository callback for an operation that has no sign yet: saveSign stores one with the
+     * operation ID and date.
      */
-    public void onSignAlreadyExists(int ope_id, String date) {
+    public void onSignNotFound(int ope_id, String date) {
         mRepository.saveSign(ope_id, date);
     }
 }

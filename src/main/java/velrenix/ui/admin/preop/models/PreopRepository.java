@@ -351,7 +351,7 @@ public class PreopRepository {
             if (result != null) {
                 new setSignSynchronizedStatusAsyncTask(mAsyncTaskDao, this.my_ope_id, false).execute();
             } else {
-                theInteractor.onSignAlreadyExists(this.my_ope_id, this.my_ope_date);
+                theInteractor.onSignNotFound(this.my_ope_id, this.my_ope_date);
             }
         }
     }
