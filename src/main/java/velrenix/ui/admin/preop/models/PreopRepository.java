@@ -273,8 +273,8 @@ public class PreopRepository {
         new newSignAsyncTask(mPreopDao, sign_interactor, ope_id, myDate).execute(ope_id);
     }
 
-    public void saveSign(int ope_id, String theFile) {
-        new saveSignAsyncTask(mPreopDao, theFile).execute(ope_id);
+    public void saveSign(int ope_id, String date) {
+        new saveSignAsyncTask(mPreopDao, date).execute(ope_id);
     }
 
     public void setSignSynchronizedStatus(int ope_id, boolean newValue) {
@@ -313,9 +313,9 @@ public class PreopRepository {
         private PreopDao mAsyncTaskDao;
         private String myDate;
 
-        saveSignAsyncTask(PreopDao dao, String theFile) {
+        saveSignAsyncTask(PreopDao dao, String date) {
             this.mAsyncTaskDao = dao;
-            this.myDate = theFile;
+            this.myDate = date;
         }
 
         @Override
