@@ -175,10 +175,10 @@ public class PreopRepository {
         new getDriverByKeyAsyncTask(mPreopDao, interactor).execute(key);
     }
 
-    public void getRemembers(int type, int object_in) {
+    public void getRemembers(int car_id, int driver_id) {
         // This reports to the PRemInteractor, so the repository must come from the PRemInteractor
         // constructor.
-        new getRemembers(mPreopDao, rem_interactor).execute(type, object_in);
+        new getRemembers(mPreopDao, rem_interactor).execute(car_id, driver_id);
     }
 
     public void getItems() {
@@ -716,7 +716,7 @@ public class PreopRepository {
 
         @Override
         protected List<data_remembers> doInBackground(final Integer... params) {
-            // params[0] is the type and params[1] the object id. getRemembers always passes both,
+            // params[0] is the car id and params[1] the driver id. getRemembers always passes both,
             // in that order.
             return mAsyncTaskDao.getRemembers(params[0], params[1]);
         }
