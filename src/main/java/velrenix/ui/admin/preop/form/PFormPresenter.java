@@ -66,8 +66,8 @@ public class PFormPresenter implements PFormView.Presenter {
     }
 
     @Override
-    public void newItemFilled(int form_id, int item_id) {
-        interactor.newItemFilled(form_id, item_id);
+    public void newItemFilled(int frm_val, int item_id) {
+        interactor.newItemFilled(frm_val, item_id);
     }
 
     @Override

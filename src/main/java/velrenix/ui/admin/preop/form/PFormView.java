@@ -32,7 +32,7 @@ public interface PFormView {
         void onNewForm(int _myForm_id, Boolean newForm);
         void onGetItems(List<rel_categories_items> _itemList);
         void onGetFilledItems(List<data_form> _filledItemsList);
-        void newItemFilled(int form_id, int item_id);
+        void newItemFilled(int frm_val, int item_id);
         void onNewItemFilled(Boolean saveOk);
         void closeForm();
         void onCloseForm();
@@ -45,7 +45,7 @@ public interface PFormView {
         void onGetItems(List<rel_categories_items> _itemList);
         void getFilledItems();
         void onGetFilledItems(List<data_form> _filledItemsList);
-        void newItemFilled(int form_id, int item_id);
+        void newItemFilled(int frm_val, int item_id);
         void onNewItemFilled(Boolean saveOk);
         void closeForm();
         void onCloseForm();
