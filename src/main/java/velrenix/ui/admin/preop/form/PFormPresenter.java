@@ -34,8 +34,8 @@ public class PFormPresenter implements PFormView.Presenter {
 
 
     @Override
-    public void newForm(int form_state) {
-        interactor.newForm(form_state, car_id, driver_id, form_date);
+    public void newForm(int ope_id) {
+        interactor.newForm(ope_id, car_id, driver_id, form_date);
     }
 
     @Override

@@ -24,7 +24,7 @@ public interface PFormView {
     }
 
     interface Presenter {
-        void newForm(int form_state);
+        void newForm(int ope_id);
         /**
          * A false newForm means the form already existed, so the presenter also loads its filled
          * items after the item list.
@@ -39,7 +39,7 @@ public interface PFormView {
     }
 
     interface Interactor {
-        void newForm(int form_state, int car_id, int driver_id, String form_date);
+        void newForm(int ope_id, int car_id, int driver_id, String form_date);
         void onNewForm(int _myForm_id, Boolean newForm);
         void getItems();
         void onGetItems(List<rel_categories_items> _itemList);
