@@ -86,7 +86,7 @@ public class PFormAdapter extends RecyclerView.Adapter<PFormAdapter.PFormViewHol
         currentItem = itemsList.get(position);
 
         // Only the first category of the relation is shown. An empty category list throws here.
-        info_categories category = (info_categories) currentItem.getCategory().get(0);
+        info_categories category = currentItem.getCategory().get(0);
         info_items item = currentItem.getItems();
 
         holder.row_description.setText(item.getDesc());
