@@ -124,8 +124,7 @@ public class PFormFragment extends Fragment implements PFormView.View {
                     presenter.closeForm();
                 }
                 else {
-                    // Duration 1 equals Toast.LENGTH_LONG.
-                    Toast toast = Toast.makeText( getContext(), R.string.empty_fields_yet,1);
+                    Toast toast = Toast.makeText( getContext(), R.string.empty_fields_yet,Toast.LENGTH_LONG);
                     toast.show();
                 }
             }
