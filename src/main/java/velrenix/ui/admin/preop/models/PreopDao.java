@@ -110,7 +110,7 @@ public interface PreopDao {
     // data_form
     @Query("SELECT * FROM data_form " +
             "WHERE frm_ite_id = :frm_ite_id and ope_form_id = :ope_form_id")
-    List<data_form> getItemsFilledByParams(int frm_ite_id, int ope_form_id);
+    List<data_form> getItemsFilledByParams(int ope_form_id, int frm_ite_id);
 
     @Query("SELECT * FROM data_form " +
             "WHERE ope_form_id = :myCurrentForm")
