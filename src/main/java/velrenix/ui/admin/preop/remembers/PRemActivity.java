@@ -38,8 +38,8 @@ public class PRemActivity extends AppCompatActivity {
         car_id = getIntent().getIntExtra("car", 0);
         driver_id = getIntent().getIntExtra("driver", 0);
         form_date = getIntent().getStringExtra("date");
-        // A missing extra falls back to screen 1; the parse just turns the int back into itself.
-        screenIndex = Integer.parseInt(String.valueOf(getIntent().getIntExtra("screenIndex", 1)));
+        // A missing extra falls back to screen 1.
+        screenIndex = getIntent().getIntExtra("screenIndex", 1);
 
         // Obtener el toolbar desde el layout
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_tab_prem);
