@@ -46,8 +46,7 @@ public class PreopRepository {
         // between threads. The pattern uses the default time zone and appends the numeric offset
         // straight after the seconds, with no space, for example "+0000".
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ssZ");
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 
     /**
