@@ -223,12 +223,12 @@ public class PreopActivity extends AppCompatActivity implements PreopView.View, 
     }
 
     @Override
-    public void onGetCarsError(String message) {
+    public void onGetCarsError(String search_type) {
 
     }
 
     @Override
-    public void onGetDriverError(String message) {
+    public void onGetDriverError(String search_type) {
 
     }
 }

@@ -30,9 +30,9 @@ public interface PreopView {
          * The start fragment matches this argument against "by_key" and "by_code", the same as
          * search_type above.
          */
-        void onGetCarsError(String message);
+        void onGetCarsError(String search_type);
 
-        void onGetDriverError(String message);
+        void onGetDriverError(String search_type);
     }
 
     interface HistoryView {
