@@ -213,7 +213,7 @@ public class PreopActivity extends AppCompatActivity implements PreopView.View, 
     }
 
     @Override
-    public void onGetStartForm(String opeId, String driverId) {
+    public void onGetStartForm(String carCode, String driverCode) {
 
     }
 
