@@ -39,42 +39,42 @@ public class RGRestApiProvider {
 
     }
 
-    public static void get(String url, String figo, RequestParams params, AsyncHttpResponseHandler responseHandler){
+    public static void get(String url, String auth, RequestParams params, AsyncHttpResponseHandler responseHandler){
         Log.d(TAG, getAbsoluteUrl(url) + params.toString());
         // addHeader stays on the shared client, so this Authorization value is also sent with
         // later loopj requests until it is replaced.
-        client.addHeader("Authorization", figo);
+        client.addHeader("Authorization", auth);
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
     // Hace un GET de un Url retornando la respuesta segun sea Callback
-    void getHttp(String url, String figo, Callback callback) throws IOException {
+    void getHttp(String url, String auth, Callback callback) throws IOException {
         Log.d(TAG, "url " + getAbsoluteUrl(url));
         Request request = new Request.Builder()
                 .url(getAbsoluteUrl(url))
-                .header("Authorization", "Bearer " + figo)
+                .header("Authorization", "Bearer " + auth)
                 .build();
 
         httpClient.newCall(request).enqueue(callback);
     }
 
     //Hace un get de un Url almacenado generado dinamicamente con los parametros
-    void getHttpParams(HttpUrl url, String figo, Callback callback) throws IOException {
+    void getHttpParams(HttpUrl url, String auth, Callback callback) throws IOException {
         Log.d(TAG, "url " + url.toString());
-        // figo is sent as-is, unlike get and post, which prefix "Bearer ". The caller must pass
+        // auth is sent as-is, unlike get and post, which prefix "Bearer ". The caller must pass
         // the complete header value.
         Request request = new Request.Builder()
                 .url(url)
-                .header("Authorization", figo)
+                .header("Authorization", auth)
                 .build();
 
         httpClient.newCall(request).enqueue(callback);
     }
 
-    void get(HttpUrl httpUrl, String figo, String tag, Callback callback) throws IOException {
+    void get(HttpUrl httpUrl, String auth, String tag, Callback callback) throws IOException {
         Request request = new Request.Builder()
                 .url(httpUrl)
-                .header("Authorization", "Bearer " + figo)
+                .header("Authorization", "Bearer " + auth)
                 .tag(tag)
                 .build();
 
@@ -84,14 +84,14 @@ public class RGRestApiProvider {
     }
 
     //envia parametros post a url y retorna la respuesta
-    void postHttp(final String url, final RequestBody body, final String figo, final Callback callback) throws IOException {
+    void postHttp(final String url, final RequestBody body, final String auth, final Callback callback) throws IOException {
         Log.d(TAG, "post url  " + getAbsoluteUrl(url) + body.toString() + " ");
 
         // The header value is sent without a scheme, so the caller supplies the complete
         // Authorization value.
         Request request = new Request.Builder()
                 .url(getAbsoluteUrl(url))
-                .header("Authorization", figo)
+                .header("Authorization", auth)
                 .post(body)
                 .build();
         Log.d(TAG, "req " + request.toString());
@@ -110,10 +110,10 @@ public class RGRestApiProvider {
         httpClient.newCall(request).enqueue(callback);
     }
 
-    void post(HttpUrl httpUrl, RequestBody body, String figo, String tag, Callback callback) throws IOException {
+    void post(HttpUrl httpUrl, RequestBody body, String auth, String tag, Callback callback) throws IOException {
         Request request = new Request.Builder()
                 .url(httpUrl)
-                .header("Authorization", "Bearer " + figo)
+                .header("Authorization", "Bearer " + auth)
                 .tag(tag)
                 .post(body)
                 .build();
