@@ -331,14 +331,14 @@ public class RGApiClientProvider {
 
     }
 
-    public void setMCAuth(int id, int adapted_id){
+    public void setMCAuth(int id, int state){
         mode = 14;
         String url = API_HOST + apiIndex + MC_AUTH_PATH;
 
-        // adapted_id is sent in the "status" field.
+        // state is sent in the "status" field.
         FormBody body = new FormBody.Builder()
                 .add("id", String.valueOf(id))
-                .add("status", String.valueOf(adapted_id))
+                .add("status", String.valueOf(state))
                 .build();
 
         HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse(url))
