@@ -58,7 +58,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
      * Counts list responses received (modes 10 and 11). onResume reloads only once this is above
      * zero.
      */
-    private int ci;
+    private int listsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
         setContentView(R.layout.mc_control_act);
         context = this;
         api = new RGApiClientProvider(context);
-        ci = 0;
+        listsLoaded = 0;
 
         // This needs context, so it has to come after context is assigned above.
         handleIntent(getIntent());
@@ -176,7 +176,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
         Fragment frag = mSectionsPagerAdapter.getItem(current_page);
         // 10: device list, 11: auth list, 20: set change result, 14: set auth result
         if (mode == 11 || mode == 10) {
-            ci++;
+            listsLoaded++;
             if (mode == 10) {
                 final List<MCDeviceObject> mc_manager = Arrays.asList(gson.fromJson(response, MCDeviceObject[].class));
                 // The list reaches the fragment only if its tab is still showing. Otherwise it
@@ -355,9 +355,9 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
     @Override
     protected void onResume() {
         super.onResume();
-        // ci is 0 on the first resume after onCreate, so the delayed load there is not doubled.
+        // listsLoaded is 0 on the first resume after onCreate, so the delayed load there is not doubled.
         // This reloads the list of the tab that is showing.
-        if (ci > 0) {
+        if (listsLoaded > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
