@@ -186,10 +186,10 @@ public class MCConfigActivity extends AppCompatActivity implements RGApiClientPr
         switch (mode) {
             // group list
             case 17:
-                Gson gsonBuilder = new GsonBuilder().create();
+                Gson gson = new GsonBuilder().create();
                 // groupApi holds the names in the same order as groups, so a dialog position maps
                 // to a name here. Arrays.asList returns a fixed-size list.
-                this.groups = Arrays.asList(gsonBuilder.fromJson(response, GroupObject[].class));
+                this.groups = Arrays.asList(gson.fromJson(response, GroupObject[].class));
                 this.groupApi = new ArrayList<>();
                 for (GroupObject group : groups) {
                     this.groupApi.add(group.getNameGroup());
@@ -200,14 +200,14 @@ public class MCConfigActivity extends AppCompatActivity implements RGApiClientPr
             // group assignment result
             case 18:
 
-                JSONObject jsonRouter = null;
+                JSONObject jsonResponse = null;
                 try {
-                    jsonRouter = new JSONObject(response);
+                    jsonResponse = new JSONObject(response);
 
                     // Only a status of "OK" counts as success: a snackbar shows and the screen
                     // closes. Any other status shows a failure toast. A missing status key throws
                     // JSONException, which is only printed.
-                    if(jsonRouter.getString("status").equals("OK")) {
+                    if(jsonResponse.getString("status").equals("OK")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
