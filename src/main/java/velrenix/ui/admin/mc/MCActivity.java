@@ -33,6 +33,7 @@ import velrenix.data.models.MCAuthObject;
 import velrenix.data.models.MCDeviceObject;
 import velrenix.providers.RGApiClientProvider;
 import velrenix.util.Config;
+import velrenix.util.SuggestionProvider;
 
 import java.util.Arrays;
 import java.util.List;
@@ -160,7 +161,7 @@ public class MCActivity extends AppCompatActivity implements RGApiClientProvider
             String query = intent.getStringExtra(SearchManager.QUERY);
             // Mode 3 is DATABASE_MODE_QUERIES (1) plus DATABASE_MODE_2LINES (2). Both the
             // authority and the mode must match the suggestion provider's setup.
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, "com.velrenix.SuggestionProvider", 3);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, SuggestionProvider.AUTHORITY, SuggestionProvider.MODE);
             suggestions.saveRecentQuery(query, null);
         }
     }
