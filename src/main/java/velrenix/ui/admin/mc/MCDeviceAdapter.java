@@ -100,8 +100,7 @@ public class MCDeviceAdapter extends RecyclerView.Adapter<MCDeviceAdapter.Models
     @Override
     public MCDeviceAdapter.ModelsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mc_device_row, parent, false);
-        MCDeviceAdapter.ModelsViewHolder vh = new MCDeviceAdapter.ModelsViewHolder(view);
-        return vh;
+        return new MCDeviceAdapter.ModelsViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
