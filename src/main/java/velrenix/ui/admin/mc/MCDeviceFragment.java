@@ -57,7 +57,7 @@ public class MCDeviceFragment extends Fragment {
         swipeContainer.setDistanceToTriggerSync(REFRESH_TRIGGER_DISTANCE);
 
         mLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager((LinearLayoutManager) mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
         state = mLayoutManager.onSaveInstanceState();
         mLayoutManager.onRestoreInstanceState(state);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
