@@ -30,8 +30,8 @@ class RouteDirectionCallback implements DirectionCallback {
         // rather than the two endpoints.
         if (direction.isOK()) {
             Log.d("DirectionsInteractor", "onDirection-------->  OK " + rawBody);
-            Route route = (Route) direction.getRouteList().get(0);
-            Leg leg = (Leg) route.getLegList().get(0);                                    /*  Obteniendo orígen y destino de la ruta */
+            Route route = direction.getRouteList().get(0);
+            Leg leg = route.getLegList().get(0);                                    /*  Obteniendo orígen y destino de la ruta */
             ArrayList<LatLng> directionPositionList = leg.getDirectionPoint();
             interactor.presenter.setRoute(directionPositionList);
             LatLng southwest = route.getBound().getSouthwestCoordination().getCoordination();

@@ -275,7 +275,7 @@ public class RouteInteractorImpl implements RouteView.Interactor, ApiPresenter {
             list.add(new LatLng( movilLocation.getLatitude(), movilLocation.getLongitude()));
 
             for (int index = 0; index < list.size(); index++) {
-                builder.include((LatLng) list.get(index));
+                builder.include(list.get(index));
             }
 
             LatLngBounds bounds = builder.build();
