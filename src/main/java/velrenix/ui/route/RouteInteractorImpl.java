@@ -240,9 +240,9 @@ public class RouteInteractorImpl implements RouteView.Interactor, ApiPresenter {
     private void RoadOSM(Location inicialPosition, Location finalPosition) {
 
         Log.d(TAG,"RoadOSM on Ready");
-        LatLng montreal = new LatLng(inicialPosition.getLatitude(),inicialPosition.getLongitude());
-        LatLng toronto = new LatLng(finalPosition.getLatitude(),finalPosition.getLongitude());
-        api.getRouting(montreal, toronto);
+        LatLng start = new LatLng(inicialPosition.getLatitude(),inicialPosition.getLongitude());
+        LatLng end = new LatLng(finalPosition.getLatitude(),finalPosition.getLongitude());
+        api.getRouting(start, end);
     }
 
     // Convierte "lon lat,lon lat,..." en una lista de puntos.
