@@ -247,8 +247,7 @@ public class RouteInteractorImpl implements RouteView.Interactor, ApiPresenter {
 
     // Convierte "lon lat,lon lat,..." en una lista de puntos.
     private ArrayList<LatLng> buildRoute(String result) {
-        String Do = result;
-        String[] values = Do.split(",");
+        String[] values = result.split(",");
         ArrayList<LatLng> geoPoints = new ArrayList<>();
 
         // Each pair is "lon lat", so index 1 is latitude and index 0 is longitude. For example,
