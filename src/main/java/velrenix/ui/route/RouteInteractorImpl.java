@@ -205,9 +205,9 @@ public class RouteInteractorImpl implements RouteView.Interactor, ApiPresenter {
                     // A total of zero means no route was found. It is reported as a failure, and
                     // the camera frames both endpoints instead.
                     if(total>0){
-                        String DT = js.getString("route");
-                        Log.d(TAG, "DT...... " + DT + "total " );
-                        ArrayList<LatLng> routeGeoPoints = buildRoute(DT);
+                        String route = js.getString("route");
+                        Log.d(TAG, "DT...... " + route + "total " );
+                        ArrayList<LatLng> routeGeoPoints = buildRoute(route);
                         presenter.setRouteOSM(routeGeoPoints);
                     } else {
                         presenter.onRouteFailed();
