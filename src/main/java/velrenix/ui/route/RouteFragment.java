@@ -297,10 +297,10 @@ public class RouteFragment extends Fragment implements
     //Seteamos la ubicacion del movil
     @Override
     public void setMovilLocation(LatLng location) {
-        Bitmap movilBitMap2= ((BitmapDrawable)getResources()
+        Bitmap movilBitMap= ((BitmapDrawable)getResources()
                 .getDrawable(R.mipmap.ic_vehicle_marker)).getBitmap();
         int size = 250;
-        Bitmap movilMarkerSmall = Bitmap.createScaledBitmap(movilBitMap2, size, size, false);
+        Bitmap movilMarkerSmall = Bitmap.createScaledBitmap(movilBitMap, size, size, false);
         movilLocationMarker = new MarkerOptions();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             movilLocationMarker.icon(getBitmapDescriptor(R.drawable.ic_marker_point_finish));
