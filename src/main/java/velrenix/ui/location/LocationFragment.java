@@ -342,9 +342,9 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 		layoutParams.bottomMargin = bottomNavigation.getHeight() + 5;
 		follow.setLayoutParams(layoutParams);
 
-		CoordinatorLayout.LayoutParams layoutParams2 = (CoordinatorLayout.LayoutParams) street.getLayoutParams();
-		layoutParams2.bottomMargin = bottomNavigation.getHeight() + 5;
-		street.setLayoutParams(layoutParams2);
+		CoordinatorLayout.LayoutParams layoutParamsStreet = (CoordinatorLayout.LayoutParams) street.getLayoutParams();
+		layoutParamsStreet.bottomMargin = bottomNavigation.getHeight() + 5;
+		street.setLayoutParams(layoutParamsStreet);
 	}
 
 	private void restoreFloatOptions() {
