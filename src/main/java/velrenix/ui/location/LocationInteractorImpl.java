@@ -114,11 +114,11 @@ public class LocationInteractorImpl implements LocationView.Interactor, ApiPrese
     }
 
     @Override
-    public void OnResponse(String response, int responseCode, int rawType) {
+    public void OnResponse(String response, int total, int mode) {
 
-        // A rawType other than 2, 3 or 6 is ignored.
+        // A mode other than 2, 3 or 6 is ignored.
         Gson gson = new GsonBuilder().create();
-        switch (rawType) {
+        switch (mode) {
             case 2: // get location
                 List<Location> locationList = Arrays.asList(gson.fromJson(response, Location[].class));
                 presenter.setLocation(locationList);
@@ -149,9 +149,9 @@ public class LocationInteractorImpl implements LocationView.Interactor, ApiPrese
                     response = response.replace("[","");
                     response = response.replace("]","");
                     JSONObject rotute = new JSONObject(response);
-                    // A responseCode of 0 or less counts as a route failure. A missing "route" key
+                    // A total of 0 or less counts as a route failure. A missing "route" key
                     // throws JSONException, which is caught below.
-                    if(responseCode > 0) {
+                    if(total > 0) {
                         rotute.getString("route");
                     }else presenter.onRouteFailed();
 
