@@ -92,7 +92,7 @@ public interface LocationView {
         /**
          * Implementations treat this value as the mode: 0 polls the location and 1 polls updates.
          */
-        void startHandler(int requestTime);
+        void startHandler(int mode);
 
         void stopHandler();
 
