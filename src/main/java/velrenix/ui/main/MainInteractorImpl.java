@@ -111,7 +111,7 @@ public class MainInteractorImpl implements MainView.Interactor, ApiPresenter {
     }
 
     @Override
-    public void OnResponse(String response, int i, int i1) {
+    public void OnResponse(String response, int total, int mode) {
 
         // Only null and the exact text "[]" count as empty. Any other empty JSON array is parsed
         // and reported as a success with zero items.
