@@ -56,6 +56,7 @@ import velrenix.util.BottomTimeFilter;
 import velrenix.util.Config;
 import velrenix.util.FirebaseToken;
 import velrenix.util.NetworkHelper;
+import velrenix.util.SuggestionProvider;
 
 import java.util.List;
 
@@ -332,7 +333,7 @@ public class MainActivity extends AppCompatActivity
             SearchRecentSuggestions suggestions =
                     new SearchRecentSuggestions(context,
                             "com.velrenix.SuggestionProvider",
-                            3);
+                            SuggestionProvider.MODE);
             suggestions.saveRecentQuery(query, null);
         }
     }
