@@ -316,8 +316,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> im
                         // Latitude and longitude are joined by a comma, for example "4.6,-74.1".
                         // Name, coordinates, user id and company key follow the base address as
                         // path parts.
-                        String date_location = selected_movil.getLat() + "," + selected_movil.getLon();
-                        String shared_position_url = "http://tracking.example/" + selected_movil.getMovil() + "/" + date_location + "/" + user + "/" + companyKey;
+                        String lat_lon = selected_movil.getLat() + "," + selected_movil.getLon();
+                        String shared_position_url = "http://tracking.example/" + selected_movil.getMovil() + "/" + lat_lon + "/" + user + "/" + companyKey;
                         intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.current_position));
