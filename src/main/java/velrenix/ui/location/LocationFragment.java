@@ -456,14 +456,14 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 			double lon = data.get(0).getLon();
 
 			int speed = 0;
-			int icon = 0;
+			int orientation = 0;
 
 			try {
 				speed = data.get(0).getSpeed();
 				// Only the icons listed in iconIsAir are rotated. Every other marker keeps
 				// rotation 0.
 				if (customIcon && customIconIsAir) {
-					icon = data.get(0).getOrientation();
+					orientation = data.get(0).getOrientation();
 				}
 			}catch (Exception e){
 				e.printStackTrace();
@@ -484,7 +484,7 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 					.title(event)
 					.snippet(snippet)
 					.icon(BitmapDescriptorFactory.fromBitmap(movilBitmap))
-					.rotation(icon));
+					.rotation(orientation));
 
 			movil_event.setText(event);
 			movil_datetime.setText(date + " " + time);
@@ -546,9 +546,9 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 			String time = data.get(0).getTime();
 			String location = data.get(0).getLocation();
 			String battery = data.get(0).getBattery();
-			int icon = 0;
+			int orientation = 0;
 			if (customIcon && customIconIsAir) {
-				icon = data.get(0).getOrientation();
+				orientation = data.get(0).getOrientation();
 			}
 			int speed = data.get(0).getSpeed();
 			int breaking = data.get(0).getBreaking();
@@ -578,7 +578,7 @@ public class LocationFragment extends Fragment implements LocationView.View, Pop
 						.anchor(.5f, .5f)
 						.title(event)
 						.snippet(snippet)
-						.rotation(icon));
+						.rotation(orientation));
 
 				// Setting this before the distance below makes the first distance 0, so the first
 				// fix adds no history point or trace.
