@@ -148,8 +148,8 @@ public class LoginFragment extends Fragment implements LoginView.View {
      */
     private void setLoginTheme(String letter_color,String line_color,String hint_color,int font_style){
 
-        ColorStateList csl2 = ColorStateList.valueOf(Color.parseColor(line_color));
-        ColorStateList csl3 = ColorStateList.valueOf(Color.parseColor(hint_color));
+        ColorStateList lineColors = ColorStateList.valueOf(Color.parseColor(line_color));
+        ColorStateList hintColors = ColorStateList.valueOf(Color.parseColor(hint_color));
 
         int typeface;
 
@@ -158,15 +158,15 @@ public class LoginFragment extends Fragment implements LoginView.View {
         // The background is wrapped so DrawableCompat can tint the field underline with
         // line_color.
         Drawable wrappedDrawable = DrawableCompat.wrap(key_password.getBackground());
-        DrawableCompat.setTintList(wrappedDrawable, csl2);
+        DrawableCompat.setTintList(wrappedDrawable, lineColors);
 
         wrappedDrawable = DrawableCompat.wrap(key_user.getBackground());
-        DrawableCompat.setTintList(wrappedDrawable, csl2);
+        DrawableCompat.setTintList(wrappedDrawable, lineColors);
 
         key_password.setTextColor(letter_color_int);
         key_user.setTextColor(letter_color_int);
 
-        txtl_pass.setPasswordVisibilityToggleTintList(csl3);
+        txtl_pass.setPasswordVisibilityToggleTintList(hintColors);
 
         switch (font_style) {
             case 0:
