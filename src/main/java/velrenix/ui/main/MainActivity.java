@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity
             // saved queries go nowhere.
             SearchRecentSuggestions suggestions =
                     new SearchRecentSuggestions(context,
-                            "com.velrenix.SuggestionProvider",
+                            SuggestionProvider.AUTHORITY,
                             SuggestionProvider.MODE);
             suggestions.saveRecentQuery(query, null);
         }
