@@ -62,7 +62,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
 
     private TabLayout tabLayout;
     private TabLayout.Tab tab;
-    private AHBottomNavigationItem item3;
+    private AHBottomNavigationItem itemCalendar;
     private Snackbar snackbarFilters;
     private static Config config = new Config();
     private ArrayList<Filters> filterListApi;
@@ -141,16 +141,16 @@ public class HistoryTabActivity extends AppCompatActivity implements
         setTitleTab(filterListMode);
 
         //Bottom Navigation
-        AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.filter_today,
+        AHBottomNavigationItem itemToday = new AHBottomNavigationItem(R.string.filter_today,
                 R.drawable.ic_today_24dp, R.color.md_red_50);
-        AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.filter_yesterday,
+        AHBottomNavigationItem itemYesterday = new AHBottomNavigationItem(R.string.filter_yesterday,
                 R.drawable.ic_yesterday_24dp, R.color.md_red_50);
-        item3 = new AHBottomNavigationItem(R.string.filter_calendar,
+        itemCalendar = new AHBottomNavigationItem(R.string.filter_calendar,
                 R.drawable.ic_date_range_black_24dp, R.color.md_red_50);
 
-        filterNavigation.addItem(item1);
-        filterNavigation.addItem(item2);
-        filterNavigation.addItem(item3);
+        filterNavigation.addItem(itemToday);
+        filterNavigation.addItem(itemYesterday);
+        filterNavigation.addItem(itemCalendar);
         filterNavigation.setBehaviorTranslationEnabled(true);
         filterNavigation.setDefaultBackgroundColor(Color.parseColor("#FEFEFE"));
         filterNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
@@ -277,7 +277,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
         Date date = new Date();
         // The format uses the default locale and time zone.
         String dateTimeFormatted = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        item3.setTitle(R.string.filter_calendar);
+        itemCalendar.setTitle(R.string.filter_calendar);
         filterNavigation.refresh();
         setDate(dateTimeFormatted);
     }
@@ -287,7 +287,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
         long yourmilliseconds = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
         Date resultdate = new Date(yourmilliseconds);
         String dateTimeFormatted = new SimpleDateFormat("yyyy-MM-dd").format(resultdate);
-        item3.setTitle(R.string.filter_calendar);
+        itemCalendar.setTitle(R.string.filter_calendar);
         filterNavigation.refresh();
         setDate(dateTimeFormatted);
     }
@@ -589,7 +589,7 @@ public class HistoryTabActivity extends AppCompatActivity implements
     public void onTimePicked(String time) {
         Log.d(TAG, "onTimePicked " + time);
         // Only the label gets slashes; the request still uses the dash date.
-        item3.setTitle(time.replace("-", "/"));
+        itemCalendar.setTitle(time.replace("-", "/"));
         // The navigation bar must be refreshed to show the new item title.
         filterNavigation.refresh();
         setDate(time);
