@@ -204,10 +204,10 @@ public class HistoryTabActivity extends AppCompatActivity implements
         });
 
         /*INIT DATA FROM TODAY*/
-        Handler handler2 = new Handler();
+        Handler firstLoadHandler = new Handler();
         // The first load shows today and matches bottom navigation item 0. It runs after onCreate
         // returns, because setHistory later looks up the page fragments by position.
-        handler2.postDelayed(new Runnable() {
+        firstLoadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
