@@ -448,8 +448,8 @@ public class HistoryTabActivity extends AppCompatActivity implements
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                                Filters Filters = new Filters(obj.getString("evento"), false);
-                                filterListApi.add(Filters);
+                                Filters filter = new Filters(obj.getString("evento"), false);
+                                filterListApi.add(filter);
                             }
                         } else {
                             filterListApi.clear();
@@ -530,11 +530,11 @@ public class HistoryTabActivity extends AppCompatActivity implements
                 filterSelect = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // The cast requires every element to be an Integer.
-                    int obj = (int) jsonArray.get(i);
-                    Log.d(TAG, "filter...." + filterListApi.get(obj).getName());
+                    int index = (int) jsonArray.get(i);
+                    Log.d(TAG, "filter...." + filterListApi.get(index).getName());
 
                     // The pick holds every ticked item, so filterSelect is rebuilt from it.
-                    filterSelect += filterListApi.get(obj).getName() + ",";
+                    filterSelect += filterListApi.get(index).getName() + ",";
                 }
                 // At least one name was appended, so a comma exists here.
                 filterSelect_txt = filterSelect.substring(0, filterSelect.lastIndexOf(","));
@@ -553,8 +553,8 @@ public class HistoryTabActivity extends AppCompatActivity implements
                             @Override
                             public void onClick(View view) {
 
-                                for (Filters filters : filterListApi)
-                                    filters.setChecked(false);
+                                for (Filters filter : filterListApi)
+                                    filter.setChecked(false);
 
                                 filterSelect = "";
                                 onFilter = null;
@@ -574,8 +574,8 @@ public class HistoryTabActivity extends AppCompatActivity implements
             }
         } else if (filters != null && filters.equals("[]")) {
 
-            for (Filters filters1 : filterListApi)
-                filters1.setChecked(false);
+            for (Filters filter : filterListApi)
+                filter.setChecked(false);
 
             filterSelect = "";
             onFilter = null;
