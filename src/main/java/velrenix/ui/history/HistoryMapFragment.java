@@ -99,7 +99,7 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
             LatLngBounds.Builder boundsBuild = new LatLngBounds.Builder();
             List<LatLng> points = new ArrayList<>();
             for (History h : history) {
-                LatLng position1 = new LatLng(h.getLat(), h.getLng());
+                LatLng point = new LatLng(h.getLat(), h.getLng());
                 if (Build.VERSION.SDK_INT >= 21) {
                     // The speed text must parse as a double, or parseDouble throws.
                     double speed = Double.parseDouble(h.getSpeed());
@@ -116,20 +116,20 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
                         iconMarker = iconSpeed;
                     }
                     // The marker is flat on the map and turned by the negated orientation.
-                    mMap.addMarker(new MarkerOptions().position(position1).flat(true).rotation(-1 * h.getOrientation())
+                    mMap.addMarker(new MarkerOptions().position(point).flat(true).rotation(-1 * h.getOrientation())
                             .title(h.getEvent())
                             .snippet(h.getDate() + ";" + h.getTime() + ";" + h.getSpeed() + ";" + h.getLocation())
                             .icon(iconMarker));
 
-                    boundsBuild.include(position1);
-                    points.add(position1);
+                    boundsBuild.include(point);
+                    points.add(point);
 
                     // The first entry also gets the finish flag and the last entry gets the start
                     // flag. With a single entry only the finish flag is added, because these are
                     // else-if branches.
                     if (position == 0) {
                         mMap.addMarker(new MarkerOptions()
-                                .position(position1)
+                                .position(point)
                                 .flat(true)
                                 .rotation(0)
                                 .title(h.getEvent())
@@ -137,7 +137,7 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
                                 .icon(iconFinish));
                     } else if (position == history.size() - 1) {
                         mMap.addMarker(new MarkerOptions()
-                                .position(position1)
+                                .position(point)
                                 .flat(true)
                                 .rotation(0)
                                 .title(h.getEvent())
@@ -146,17 +146,17 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
                     }
                     position++;
                 } else {
-                    mMap.addMarker(new MarkerOptions().position(position1).flat(true).rotation(-1 * h.getOrientation())
+                    mMap.addMarker(new MarkerOptions().position(point).flat(true).rotation(-1 * h.getOrientation())
                             .title(h.getEvent())
                             .snippet(h.getDate() + ";" + h.getTime() + ";" + h.getSpeed() + ";" + h.getLocation())
                             .icon(BitmapDescriptorFactory.fromBitmap(flatMarker)));
 
-                    boundsBuild.include(position1);
-                    points.add(position1);
+                    boundsBuild.include(point);
+                    points.add(point);
 
                     if (position == 0) {
                         mMap.addMarker(new MarkerOptions()
-                                .position(position1)
+                                .position(point)
                                 .flat(true)
                                 .rotation(0)
                                 .title(h.getEvent())
@@ -164,7 +164,7 @@ public class HistoryMapFragment extends SupportMapFragment implements OnMapReady
                                 .icon(BitmapDescriptorFactory.fromBitmap(finishMarker)));
                     } else if (position == history.size() - 1) {
                         mMap.addMarker(new MarkerOptions()
-                                .position(position1)
+                                .position(point)
                                 .flat(true)
                                 .rotation(0)
                                 .title(h.getEvent())
