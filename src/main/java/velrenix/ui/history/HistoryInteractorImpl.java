@@ -27,25 +27,25 @@ public class HistoryInteractorImpl implements  HistoryView.Interactor, ApiPresen
 
 
     @Override
-    public void getHistory(String packageName, String datefrom, String dateto) {
-        api.getHistory(packageName,
+    public void getHistory(String vehicleId, String datefrom, String dateto) {
+        api.getHistory(vehicleId,
                 datefrom,
                 dateto);
     }
 
     @Override
-    public void getAlerts(String packageName, String datefrom, String dateto) {
-        api.getAlerts(packageName,
+    public void getAlerts(String vehicleId, String datefrom, String dateto) {
+        api.getAlerts(vehicleId,
                 datefrom, dateto);
     }
 
     @Override
-    public void getFilters(String packageName) {
-        api.getFilterList(packageName);
+    public void getFilters(String vehicleId) {
+        api.getFilterList(vehicleId);
     }
 
     @Override
-    public void OnResponse(String response, int status_code, int request_code) {
+    public void OnResponse(String response, int total, int request_code) {
         final GsonBuilder builder = new GsonBuilder();
         final Gson g = builder.create();
         switch (request_code){
