@@ -273,7 +273,7 @@ public class HistoryActivity extends AppCompatActivity
 
     @Override
     public void setHistory(HistoryCount history) {
-        Fragment frag = (HistoryListFragment)getSupportFragmentManager().getFragments().get(0);
+        Fragment frag = getSupportFragmentManager().getFragments().get(0);
         if (frag != null) {
             ((HistoryListFragment) frag).setHistory(history);
 
@@ -283,7 +283,7 @@ public class HistoryActivity extends AppCompatActivity
 
     @Override
     public void setAlerts(List<Alerts> alerts) {
-        Fragment frag = (HistoryListFragment)getSupportFragmentManager().getFragments().get(0);
+        Fragment frag = getSupportFragmentManager().getFragments().get(0);
         if (frag != null) {
             ((HistoryListFragment) frag).setAlerts(alerts);
 
