@@ -40,8 +40,7 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.CommandV
     @Override
     public CommandAdapter.CommandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.command_row, parent, false);
-        CommandViewHolder pvh = new CommandViewHolder(v);
-        return pvh;
+        return new CommandViewHolder(v);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class CommandPresenterImpl implements CommandView.Presenter {
             public void run() {
                 view.hideProgress();
                 view.onApiSuccess(commands);
-                String x = String.valueOf(commands.size());
-                view.showSnack(x);
+                view.showSnack(String.valueOf(commands.size()));
             }
         });
     }
