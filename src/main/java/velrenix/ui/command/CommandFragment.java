@@ -138,8 +138,8 @@ public class CommandFragment extends Fragment implements CommandView.View {
     }
 
     @Override
-    public void showSnack(String command_sent) {
-        String message = command_sent + " " + getResources().getString(R.string.popup_menu_command);
+    public void showSnack(String commandCount) {
+        String message = commandCount + " " + getResources().getString(R.string.popup_menu_command);
         Snackbar.make(myRecyclerView, message, Snackbar.LENGTH_LONG).show();
     }
 
