@@ -42,7 +42,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ModelsVi
 
     @Override
     public void onBindViewHolder(@NonNull ModelsViewHolder holder, int position) {
-        object = (HistoryObject) this.history.getData().get(position);
+        object = this.history.getData().get(position);
         holder.infoId.setText(object.getEvent());
         holder.infoDate.setText(object.getDate());
         holder.infoTime.setText(object.getTime());
