@@ -53,9 +53,9 @@ public class CommandInteractorImpl implements CommandView.Interactor, ApiPresent
     }
 
     @Override
-    public void OnResponse(String data, int id, int type) {
+    public void OnResponse(String data, int total, int mode) {
 
-        switch (type) {
+        switch (mode) {
 
             // Remote command list received
             case 1:
