@@ -223,16 +223,16 @@ public class MainActivity extends AppCompatActivity
 
 
         /* BOTTOM NAV */
-        AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.filter_todo, R.drawable.ic_todo_list_24dp, R.color.md_red_50);
-        AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.filter_today, R.drawable.ic_today_24dp, R.color.md_red_50);
-        AHBottomNavigationItem item3 = new AHBottomNavigationItem(R.string.filter_yesterday, R.drawable.ic_yesterday_24dp, R.color.md_red_50);
-        AHBottomNavigationItem item4 = new AHBottomNavigationItem(R.string.filter_calendar, R.drawable.ic_date_range_black_24dp, R.color.md_red_50);
+        AHBottomNavigationItem itemAll = new AHBottomNavigationItem(R.string.filter_todo, R.drawable.ic_todo_list_24dp, R.color.md_red_50);
+        AHBottomNavigationItem itemToday = new AHBottomNavigationItem(R.string.filter_today, R.drawable.ic_today_24dp, R.color.md_red_50);
+        AHBottomNavigationItem itemYesterday = new AHBottomNavigationItem(R.string.filter_yesterday, R.drawable.ic_yesterday_24dp, R.color.md_red_50);
+        AHBottomNavigationItem itemCalendar = new AHBottomNavigationItem(R.string.filter_calendar, R.drawable.ic_date_range_black_24dp, R.color.md_red_50);
 
         // Add items
-        filterNavigation.addItem(item1);
-        filterNavigation.addItem(item2);
-        filterNavigation.addItem(item3);
-        filterNavigation.addItem(item4);
+        filterNavigation.addItem(itemAll);
+        filterNavigation.addItem(itemToday);
+        filterNavigation.addItem(itemYesterday);
+        filterNavigation.addItem(itemCalendar);
 
         // Bottom navigation behavior
         filterNavigation.setBehaviorTranslationEnabled(true);
